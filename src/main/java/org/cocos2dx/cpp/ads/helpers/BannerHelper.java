@@ -1,0 +1,205 @@
+package org.cocos2dx.cpp.ads.helpers;
+
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import org.cocos2dx.cpp.ads.AdsJniHelper;
+import org.cocos2dx.cpp.ads.TaichiEvent;
+import org.cocos2dx.cpp.sdk.MyGameDelegate;
+
+import v.d_2;
+import v.g;
+import v.h_2;
+import v.i_2;
+import v.j_2;
+import v.n_2;
+import v.r_2;
+
+/**
+ * Manages one banner view added to the activity's root layout and tells the GL side when the
+ * banner is shown or hidden.
+ */
+public class BannerHelper extends AdsHelper {
+    
+    private static h_2 getAdSize() {
+        final Display defaultDisplay = AdsHelper._activity.getWindowManager().getDefaultDisplay();
+        final DisplayMetrics outMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(outMetrics);
+        
+        float widthPixels = outMetrics.widthPixels;
+        final float density = outMetrics.density;
+        // On Chromebook the width comes from the screen height and is capped at 720. A height of
+        // 1000 gives 1000 × 720 / 1280 × 1.2 = 675; a height of 1200 gives 810, which is capped to
+        // 720. The result is divided by density before sizing.
+        if (MyGameDelegate.isChromeBook()) {
+            widthPixels = outMetrics.heightPixels * 720.0f / 1280.0f * 1.2f;
+            if (widthPixels > 720.0f) {
+                widthPixels = 720.0f;
+            }
+        }
+        return h_2.a(AdsHelper._activity, (int)(widthPixels / density));
+    }
+    
+    public static int getBannerViewHeight() {
+        // Scales by display density and rounds to the nearest pixel: 50 at density 2.75 gives 138.
+        return (int)(getAdSize().b() * AdsHelper._activity.getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+    
+    private FrameLayout _layout = null;
+    private boolean _bVisible = true;
+    private j_2 bannerView = null;
+    private d_2 adListener = null;
+    
+    public BannerHelper() {
+        // The root view is cast to FrameLayout, and the banner is added to it.
+        this._layout = (FrameLayout)AdsHelper._activity.getWindow().getDecorView().getRootView();
+    }
+    
+    private void initAdListener() {
+        if (adListener != null) {
+            return;
+        }
+        
+        adListener = new d_2() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+            
+            @Override
+            public void i() {
+                super.i();
+            }
+            
+            // failed to load
+            @Override
+            public void j(n_2 loadError) {
+                Log.d("AdmobAdsDelegate", "Banner onAdFailedToLoad -> " + loadError);
+                // switchAdId runs before doLoadFailed, so any queued reload uses the switched id.
+                switchAdId();
+                doLoadFailed();
+            }
+            
+            // impression
+            @Override
+            public void k() {
+                super.k();
+                TaichiEvent.send_bannerImpression();
+            }
+            
+            // loaded
+            @Override
+            public void n() {
+                // doLoadSucceeded clears _bIsLoading first. This lets remove below tear down a
+                // banner that was removed during loading; remove skips that step while loading.
+                doLoadSucceeded();
+                if (_bForbidState) {
+                    remove();
+                } else {
+                    setVisible(_bVisible);
+                }
+            }
+            
+            @Override
+            public void p() {
+                super.p();
+            }
+        };
+    }
+    
+    @Override
+    protected void createAd() {
+        // Destroys any earlier banner, so at most one view is in the layout.
+        if (bannerView != null) {
+            _layout.removeView(bannerView);
+            bannerView.a();
+            bannerView = null;
+        }
+        Log.i("AdmobAdsDelegate", "Banner createAd AdId");
+        initAdListener();
+        bannerView = new j_2(AdsHelper._activity);
+        bannerView.setAdSize(getAdSize());
+        bannerView.setAdUnitId(_curAdId);
+        bannerView.setOnPaidEventListener(new r_2() {
+            @Override
+            public void a(@NonNull final i_2 adValue) {
+                TaichiEvent.do_send_ad_paid(adValue, AdmobType.AD_Banner);
+            }
+        });
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, getBannerViewHeight());
+        layoutParams.gravity = 81;
+        bannerView.setLayoutParams(layoutParams);
+        bannerView.setAdListener(adListener);
+        // The banner starts hidden and is shown only through setVisible once it has loaded.
+        bannerView.setVisibility(View.GONE);
+        _layout.addView(bannerView);
+        g adRequest = new g.a_2().c();
+        bannerView.b(adRequest);
+    }
+    
+    protected final void glBannerHide() {
+        AdsHelper._activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                AdsJniHelper.onBannerHide();
+            }
+        });
+    }
+    
+    protected final void glBannerShow() {
+        AdsHelper._activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                AdsJniHelper.onBannerShow();
+            }
+        });
+    }
+    
+    @Override
+    public void remove() {
+        super.remove();
+        // While loading, teardown is left to the loaded callback, which checks _bForbidState.
+        if (bannerView == null || _bIsLoading) {
+            return;
+        }
+        AdsHelper._activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BannerHelper.this._layout.removeView(BannerHelper.this.bannerView);
+                BannerHelper.this.bannerView.a();
+                BannerHelper.this.bannerView = null;
+            }
+        });
+    }
+    
+    public void setVisible(final boolean bVisible) {
+        // The flag is stored even without a view, so the loaded callback applies it later.
+        this._bVisible = bVisible;
+        if (bannerView == null) {
+            return;
+        }
+        AdsHelper._activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BannerHelper.this.bannerView.setVisibility(BannerHelper.this._bVisible ? View.VISIBLE : View.GONE);
+                // The GL side is told the banner is shown only when it is both loaded and visible;
+                // otherwise it is told the banner is hidden.
+                if (BannerHelper.this._bIsLoad && BannerHelper.this._bVisible) {
+                    BannerHelper.this.glBannerShow();
+                } else {
+                    BannerHelper.this.glBannerHide();
+                }
+            }
+        });
+    }
+    
+    @Override
+    protected void showAd() {
+    
+    }
+}

@@ -1,0 +1,189 @@
+package org.cocos2dx.cpp.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import l1.f_2;
+
+import org.cocos2dx.cpp.sdk.MyUtils;
+
+/**
+ * Wraps the f_2 client and reports each connection outcome, true or false, to the single
+ * registered listener.
+ */
+public class GameAPIConnect {
+    private static final String TAG = "GameService-Connect";
+
+    private Activity mActivity;
+
+    private f_2 mGoogleApiClient;
+    private boolean mIsGameResolutionApplyed = false;
+
+    private OnGameAPIConnectedListener mGameAPIConnectListener = null;
+
+    // インターフェイス
+    public interface OnGameAPIConnectedListener {
+        public void onConnected(boolean connected);
+    }
+
+    public GameAPIConnect(Activity activity) {
+        //Init
+        mActivity = activity;
+
+        f_2.a_2 builder = new f_2.a_2(activity);
+        mGoogleApiClient =
+                builder.b(mCallbacks)
+                       .c(mFailListener)
+                       .a(b2.f_2.g)
+                       .d(b2.f_2.d)
+                       .e();
+    }
+
+    /**
+     * Returns false when there is no activity, no active network, or any exception while asking.
+     */
+    public boolean isNetworkConnected() {
+        if(mActivity != null) {
+            try {
+                ConnectivityManager mManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = mManager.getActiveNetworkInfo();
+                if (info != null) {
+                    return info.isAvailable();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return false;
+    }
+
+    public f_2 getGoogleApiClient() {
+        return mGoogleApiClient;
+    }
+
+    /**
+     * The flag is set before onStart so that a failure during this attempt can start a resolution.
+     * Nothing happens while o() holds.
+     */
+    public void connectForcely() {
+        if (mGoogleApiClient != null && !mGoogleApiClient.o()) {
+            mIsGameResolutionApplyed = true;
+            onStart();
+        }
+    }
+
+    public boolean isConnected() {
+        if (mGoogleApiClient != null) {
+            return mGoogleApiClient.n();
+        }
+        return false;
+    }
+
+    public boolean getIsConnectForcely() {
+        return mIsGameResolutionApplyed;
+    }
+
+    public boolean isGooglePlayServicesAvailable() {
+        if (null == mActivity) return false;
+        return (GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(mActivity) == ConnectionResult.SUCCESS);
+    }
+
+    public void onStart() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.d();
+        }
+    }
+
+    public void onStop() {
+        // e() is only called when n() holds, which is the same check isConnected uses.
+        if (mGoogleApiClient != null && mGoogleApiClient.n()) {
+            mGoogleApiClient.e();
+        }
+    }
+
+    public void onActivityResult(int request, int response, Intent intent) {
+        try {
+            // 1000 is the request code passed to startResolutionForResult in the fail listener.
+            // Any other request code clears the forced flag.
+            if (request == 1000) {
+                if (response == Activity.RESULT_OK) {
+                    // 自動接続する再度接続
+                    if(!mGoogleApiClient.o()) {
+                        mGoogleApiClient.d();
+                    }
+                }
+                else if (response == Activity.RESULT_CANCELED) {
+                    // ログイン失敗
+                    mIsGameResolutionApplyed = false;
+                    // 接続失敗のイベント
+                    if(mGameAPIConnectListener != null) {
+                        // Cancelling also clears the forced flag, so later failures report false
+                        // instead of prompting again.
+                        mGameAPIConnectListener.onConnected(false);
+                    }
+                }
+            }
+            else {
+                mIsGameResolutionApplyed = false;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private f_2.b_2 mCallbacks = new f_2.b_2() {
+        @Override
+        public void r0(Bundle bundle) {
+            MyUtils.d(TAG, "GameAPIConnect.onConnected");
+            if(mGameAPIConnectListener != null) {
+                mGameAPIConnectListener.onConnected(true);
+            }
+        }
+
+        @Override
+        public void x0(int i) {
+            MyUtils.d(TAG, "GameAPIConnect.onConnectionSuspended");
+            // On suspension the client calls d() again, the same call onStart makes.
+            mGoogleApiClient.d();
+        }
+    };
+
+    private f_2.c_2 mFailListener = new f_2.c_2() {
+        @Override
+        public void R0(ConnectionResult connectionResult) {
+            MyUtils.d(TAG, "GameAPIConnect.onConnectionFailed");
+            // A resolution only starts after connectForcely has set the flag and S1() holds. Every
+            // other failure, and a failed intent send, reports false.
+            if (mIsGameResolutionApplyed && connectionResult.S1()) {
+                try {
+                    connectionResult.startResolutionForResult(mActivity, 1000);
+                }
+                catch(IntentSender.SendIntentException e) {
+                    if(mGameAPIConnectListener != null) {
+                        mGameAPIConnectListener.onConnected(false);
+                    }
+                }
+            }
+            else {
+                if(mGameAPIConnectListener != null) {
+                    mGameAPIConnectListener.onConnected(false);
+                }
+            }
+        }
+    };
+
+    public void setOnGameServiceConnectedListener(OnGameAPIConnectedListener listener) {
+        mGameAPIConnectListener = listener;
+    }
+}

@@ -1,7 +1,5 @@
 package com.calrodex.gamesdk.AdSdk;
 
-import com.google.android.gms.ads.nativead.NativeAd;
-
 import a1.c_2;
 
 /**
@@ -13,10 +11,10 @@ public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
     private int index;
     private int priority;
     private int adType;
-    private NativeAd nativeAd;
+    private com.google.android.gms.ads.nativead.a_2 nativeAd;
     private t0.a_2 interstitialAd;
 
-    public WaterfallAdWrapper(NativeAd nativeAd, int index, int priority, int adType)
+    public WaterfallAdWrapper(com.google.android.gms.ads.nativead.a_2 nativeAd, int index, int priority, int adType)
     {
         this.nativeAd = nativeAd;
         this.index = index;
@@ -40,7 +38,7 @@ public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
         this.adType = adType;
     }
 
-    public NativeAd getNativeAd()
+    public com.google.android.gms.ads.nativead.a_2 getNativeAd()
     {
         return nativeAd;
     }

@@ -940,6 +940,6 @@ public class WaterfallHelper {
         setHasLoadedLastAdInThisRound(false, adIdsType);
         setMaxAdPriorityInRound(0, adIdsType);
         // The first load of the round runs on the main looper after the stored wait time.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> loadNextAd(adIdsType), loadFullWaitTimeBetweenRoundsA);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> loadNextAd(adIdsType), getLoadWaitTimeBetweenRounds(adIdsType));
     }
 }

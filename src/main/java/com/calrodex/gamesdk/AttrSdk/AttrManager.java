@@ -31,7 +31,7 @@ public class AttrManager implements IAttrManager {
     private static String mInAppPurchaseToken = "";
 
     // Country codes for which the Google DMA "eea" flag is reported as set
-    private static final HashSet<String> DMACountrySet = new HashSet<String>() {{
+    public static final HashSet<String> DMACountrySet = new HashSet<String>() {{
         add("AT"); add("BE"); add("BG"); add("HR"); add("CY"); add("CZ"); add("DK"); add("EE"); add("FI");
         add("FR"); add("DE"); add("GR"); add("HU"); add("IE"); add("IT"); add("LV"); add("LT"); add("LU");
         add("MT"); add("NL"); add("PL"); add("PT"); add("RO"); add("SK"); add("SI"); add("ES"); add("SE");

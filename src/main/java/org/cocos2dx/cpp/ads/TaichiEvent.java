@@ -2,12 +2,13 @@ package org.cocos2dx.cpp.ads;
 
 import android.os.Bundle;
 
+import com.calrodex.gamesdk.AttrSdk.AttrSdk;
+
 import java.util.Calendar;
 
 import org.cocos2dx.cpp.ads.helpers.AdmobType;
-import org.cocos2dx.cpp.sdk.AdjustSdk;
+import org.cocos2dx.cpp.GDPR.GdprManager;
 import org.cocos2dx.cpp.sdk.FirebaseDelegate;
-import org.cocos2dx.cpp.sdk.GdprManager;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -366,7 +367,7 @@ public class TaichiEvent {
      */
     public static void do_send_ad_paid(final i_2 paidValue, final AdmobType admobType) {
         currentImpressionRevenue(paidValue, admobType);
-        AdjustSdk.trackAdRevenue(paidValue);
+        AttrSdk.trackAdRevenue(GdprManager.getCountryCode(), "admob", getAdFormat(admobType), "", paidValue.b() / 1000000.0, paidValue.a());
         TaichiEventName(paidValue);
     }
 }

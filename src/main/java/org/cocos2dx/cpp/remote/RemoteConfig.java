@@ -14,7 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.cocos2dx.cpp.FunctionLibrary;
+import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -53,7 +53,7 @@ public class RemoteConfig {
                     if (showCMP == 1) {
                         if (!Cocos2dxHelper.getBoolForKey("cmp_remote_show_1", false)) {
                             Cocos2dxHelper.setBoolForKey("cmp_remote_show_1", true);
-                            FunctionLibrary.doEventByName("cmp_remote_show_1");
+                            MyGameDelegate.doEventByName("cmp_remote_show_1");
                         }
                     }
                 }

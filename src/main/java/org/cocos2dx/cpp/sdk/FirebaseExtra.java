@@ -2,7 +2,7 @@ package org.cocos2dx.cpp.sdk;
 
 import android.os.Bundle;
 
-import com.bravebex.gamesdk.core.firebase.FirebaseSdk;
+import com.calrodex.gamesdk.Firebase.FirebaseSdk;
 
 import java.util.Objects;
 

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.GDPR.GdprSdk;
 
 /**
  * Static bridge to the platform and the SDKs. Every method that reads mActivity needs init to have
@@ -62,6 +63,7 @@ public class MyGameDelegate {
         GdprSdk.init(mainActivity, false);
         BaseSdk.init(mainActivity);
         FirebaseSdk.init(mainActivity);
+        AttrSdk.initialize(mainActivity.getApplication(), "YOUR_ADJUST_APP_TOKEN", "", isAppDebug());
         GeneralSdk.init(mActivity, (FrameLayout) mainActivity.getWindow().getDecorView().getRootView());
         if (_supportAdmob) {
             String admob_hight_banner_id = mActivity.getString(R.string.admob_hight_banner_id);

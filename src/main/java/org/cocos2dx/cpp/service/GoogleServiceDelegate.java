@@ -50,6 +50,14 @@ public class GoogleServiceDelegate {
     private Map<String, Integer> mEventsMap = new HashMap<String, Integer>();
 
     private static GoogleServiceDelegate instance = null;
+
+    /**
+     * A request waiting in the queue until sign-in completes.
+     */
+    interface ConnectCompleteListener {
+        void OnConnectCompleteListener();
+    }
+
     /**
      * Lazily creates the single instance. initDelegate must run first, since the activity, the
      * sign-in client and the queue are only set there.

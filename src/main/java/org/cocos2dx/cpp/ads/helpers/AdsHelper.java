@@ -118,7 +118,7 @@ public abstract class AdsHelper {
     }
     
     public void show() {
-        if (_bForbidState || !_bIsLoad) {
+        if (_bForbidState) {
             return;
         }
         _activity.runOnUiThread(new Runnable() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.blockpuzzle.jewel.diamond.R;
-import com.google.android.ads.nativetemplates.TemplateView;
+import com.calrodex.gamesdk.AdSdk.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import i0.NativeAdOptions;

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds: initialization completes at once (the listener runs
+ * on the main looper) and the request settings (test device ids) are kept.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import v.RequestSettings;
+
+public class MobileAds {
+    private static RequestSettings sRequestSettings = new RequestSettings.Builder().build();
+
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        Log.i(StandInAds.TAG, "MobileAds initialize context=" + context);
+        StandInAds.post(() -> {
+            Log.i(StandInAds.TAG, "MobileAds initialization complete");
+            if (listener != null) {
+                listener.onInitializationComplete(new InitializationStatus());
+            }
+        });
+    }
+
+    public static void setRequestConfiguration(RequestSettings requestSettings) {
+        Log.i(StandInAds.TAG, "MobileAds setRequestConfiguration testDeviceIds=" + requestSettings.getTestDeviceIds());
+        sRequestSettings = requestSettings;
+    }
+
+    public static RequestSettings getRequestConfiguration() {
+        return sRequestSettings;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Firebase Remote Config's settings (com.google.firebase.remoteconfig): the callers
+ * only build default settings, so it carries no values.
+ */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+    private FirebaseRemoteConfigSettings() {
+    }
+
+    public static class Builder {
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}

@@ -46,4 +46,13 @@ public class StartUpActivityTest {
         assertTrue(MyGameDelegate.isGooglePlayServicesAvailable());
         assertEquals(AdsJniHelper.getBannerHeight() > 0, true);
     }
+
+    @Test
+    public void newIntentForwardsToAppActivity() {
+        ActivityController<StartUpActivity> splash = Robolectric.buildActivity(StartUpActivity.class).setup();
+        shadowOf(splash.get()).clearNextStartedActivities();
+        splash.newIntent(new Intent().putExtra("key", "k").putExtra("packageName", "p"));
+        assertEquals(AppActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
 }

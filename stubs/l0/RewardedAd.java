@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedAd (this version's plain-named API, package l0):
  * load() delivers an ad for a non-empty unit id on the main looper; show() reports showed,
- * impression, paid event, the reward (to the listener given to show), then dismissed.
+ * impression, paid event, the reward (to the listener given to show; none while the system
+ * property "ads.noreward" is set: the user closed the ad early), then dismissed.
  */
 package l0;
 
@@ -65,7 +66,7 @@ public class RewardedAd {
                         mPaidListener.onPaidEvent(new AdValue(StandInAds.CURRENCY, micros));
                     }
                 },
-                () -> {
+                System.getProperty("ads.noreward") != null ? null : () -> {
                     RewardItem rewardItem = new RewardItem("Reward", 1);
                     Log.i(StandInAds.TAG, "RewardedAd reward earned " + rewardItem + " adUnitId=" + mAdUnitId);
                     if (rewardListener != null) {

@@ -53,7 +53,6 @@ public class AdjustDelegate implements Application.ActivityLifecycleCallbacks {
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(context, appToken, environment, true);
 
-        Adjust.onCreate(config);
         // From here on, every activity of the app forwards onResume and onPause to Adjust through
         // this object.
         context.registerActivityLifecycleCallbacks(this);
@@ -108,6 +107,8 @@ public class AdjustDelegate implements Application.ActivityLifecycleCallbacks {
 
             }
         });
+        // Started last: the SDK reads the options above when it starts.
+        Adjust.onCreate(config);
     }
 
     /**

@@ -56,13 +56,13 @@ public class MyGameDelegate {
         // mActivity must be set before isNativePhone runs. That call reaches isAppDebug, and
         // isAppDebug reads the version code through mActivity.
         mActivity = mainActivity;
-        // Ads are turned on only when the device is not in the exclude list. AdSdk.init below is
-        // skipped otherwise.
-        _supportAdmob = !isNativePhone();
         BillingSdk.init(mActivity, "10001&1_starter_pack&2_superior_pack&4_spin_coin_5&5_spin_coin_20&6_spin_coin_50&7_spin_coin_120&8_spin_coin_300|3_remove_ads|");
         GdprSdk.init(mainActivity, false);
         BaseSdk.init(mainActivity);
         FirebaseSdk.init(mainActivity);
+        // Ads are turned on only when the device is not in the exclude list. AdSdk.init below is
+        // skipped otherwise. After FirebaseSdk.init, so the exclude event reaches Firebase.
+        _supportAdmob = !isNativePhone();
         AttrSdk.initialize(mainActivity.getApplication(), "YOUR_ADJUST_APP_TOKEN", "", isAppDebug());
         GeneralSdk.init(mActivity, (FrameLayout) mainActivity.getWindow().getDecorView().getRootView());
         if (_supportAdmob) {

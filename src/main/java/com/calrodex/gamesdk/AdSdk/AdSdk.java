@@ -16,8 +16,8 @@ public class AdSdk {
 
     /**
      * Keeps the six fallback ad units, applies the test devices in a debug build, starts Mobile
-     * Ads and, once it is up, the waterfalls and their first load rounds. The banner and the two
-     * other ids are not used by the waterfalls.
+     * Ads and the waterfalls, and once Mobile Ads is up, their first load rounds. The banner and the
+     * two other ids are not used by the waterfalls.
      */
     public static void init(final Activity activity,
                             String rewardedAdHighId, String rewardedAdLowId,
@@ -31,10 +31,9 @@ public class AdSdk {
             MobileAds.setRequestConfiguration(new RequestSettings.Builder()
                     .setTestDeviceIds(Arrays.asList(testDeviceIds)).build());
         }
-        MobileAds.initialize(activity, initializationStatus -> {
-            WaterfallHelper.getInstance().init(activity);
-            WaterfallHelper.getInstance().checkWhetherNeedtoLoadNextRound();
-        });
+        MobileAds.initialize(activity, initializationStatus ->
+                WaterfallHelper.getInstance().checkWhetherNeedtoLoadNextRound());
+        WaterfallHelper.getInstance().init(activity);
     }
 
     //================================================================ Static call c c++ layor

@@ -125,6 +125,17 @@ public class AdsJniHelperTest {
     }
 
     @Test
+    public void aSecondRequestWhileAnAdIsHeldLeavesLaterLoadsFree() {
+        AdsJniHelper.doRequestFullAd();
+        idle();
+        AdsJniHelper.doRequestFullAd();
+        idle();
+        AdsJniHelper.startLoadAds();
+        idle();
+        assertTrue(AdsJniHelper.isBannerLoaded());
+    }
+
+    @Test
     public void fullAdShownWithNothingLoadedStillClosesAndForbidStopsIt() {
         AdsJniHelper.doShowFullAd();
         idle();

@@ -111,8 +111,11 @@ public class InterstitialHelper extends AdsHelper {
     protected void createAd() {
         Log.i("AdmobAdsDelegate", "FullAd createAd");
         // A stored ad means a load already succeeded, so no second request is sent.
-        if (mInterstitialAd != null)
+        if (mInterstitialAd != null) {
+            // Not loading any more, or every later load would wait on this one.
+            _bIsLoading = false;
             return;
+        }
 
         initLoadCallback();
 

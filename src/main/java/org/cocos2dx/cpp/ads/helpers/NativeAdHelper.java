@@ -64,8 +64,11 @@ public class NativeAdHelper extends AdsHelper {
 
     @Override
     protected void createAd() {
-        if (mNativeAd != null)
+        if (mNativeAd != null) {
+            // Not loading any more, or every later load would wait on this one.
+            _bIsLoading = false;
             return;
+        }
 
         mAdLoader = new AdLoader.Builder(_activity, _curAdId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -133,8 +133,11 @@ public class RewardedHelper extends AdsHelper {
     @Override
     protected void createAd() {
         Log.i("AdmobAdsDelegate", "Rewarded createAd");
-        if (mRewardedAd != null)
+        if (mRewardedAd != null) {
+            // Not loading any more, or every later load would wait on this one.
+            _bIsLoading = false;
             return;
+        }
 
         Log.i("AdmobAdsDelegate", "Rewarded goto request");
         initLoadCallback();

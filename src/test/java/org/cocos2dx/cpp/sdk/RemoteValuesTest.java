@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
+public class RemoteValuesTest {
 
     private static void assertXmlDefaults() {
         assertEquals("1|15|YOUR_ADMOB_WATERFALL_FULL_B1,1|25|YOUR_ADMOB_WATERFALL_FULL_B2",

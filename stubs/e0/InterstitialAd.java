@@ -11,20 +11,13 @@ import android.content.Context;
 import com.google.android.gms.ads.StandInAds;
 
 import v.AdRequest;
-import v.AdValue;
-import v.FullScreenContentCallback;
 import v.LoadAdError;
-import v.OnPaidEventListener;
-import v.ResponseInfo;
+import v.StandInFullScreenAd;
 
-public class InterstitialAd {
-    private final String mAdUnitId;
-    private final ResponseInfo mResponseInfo = new ResponseInfo(StandInAds.ADAPTER_NAME);
-    private FullScreenContentCallback mContentCallback;
-    private OnPaidEventListener mPaidListener;
+public class InterstitialAd extends StandInFullScreenAd {
 
     private InterstitialAd(String adUnitId) {
-        mAdUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public static void load(Context context, final String adUnitId, AdRequest adRequest,
@@ -34,40 +27,7 @@ public class InterstitialAd {
                 (code, message) -> callback.onAdFailedToLoad(new LoadAdError(code, message)));
     }
 
-    public ResponseInfo getResponseInfo() {
-        return mResponseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        mContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mPaidListener = listener;
-    }
-
     public void show(Activity activity) {
-        StandInAds.showFullScreen("InterstitialAd", mAdUnitId,
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdShowedFullScreenContent();
-                    }
-                },
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdImpression();
-                    }
-                },
-                micros -> {
-                    if (mPaidListener != null) {
-                        mPaidListener.onPaidEvent(new AdValue(StandInAds.CURRENCY, micros));
-                    }
-                },
-                null,
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdDismissedFullScreenContent();
-                    }
-                });
+        show("InterstitialAd", null);
     }
 }

@@ -4,7 +4,7 @@
  */
 package k0;
 
-import a1.RewardItem;
+import l0.RewardItem;
 
 public interface OnUserEarnedRewardListener {
     void a(RewardItem rewardItem);

@@ -13,21 +13,14 @@ import android.util.Log;
 import com.google.android.gms.ads.StandInAds;
 
 import v.AdRequest;
-import v.AdValue;
-import v.FullScreenContentCallback;
 import v.LoadAdError;
-import v.OnPaidEventListener;
 import v.OnUserEarnedRewardListener;
-import v.ResponseInfo;
+import v.StandInFullScreenAd;
 
-public class RewardedAd {
-    private final String mAdUnitId;
-    private final ResponseInfo mResponseInfo = new ResponseInfo(StandInAds.ADAPTER_NAME);
-    private FullScreenContentCallback mContentCallback;
-    private OnPaidEventListener mPaidListener;
+public class RewardedAd extends StandInFullScreenAd {
 
     private RewardedAd(String adUnitId) {
-        mAdUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public static void load(Context context, final String adUnitId, AdRequest adRequest,
@@ -37,46 +30,13 @@ public class RewardedAd {
                 (code, message) -> callback.onAdFailedToLoad(new LoadAdError(code, message)));
     }
 
-    public ResponseInfo getResponseInfo() {
-        return mResponseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        mContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mPaidListener = listener;
-    }
-
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        StandInAds.showFullScreen("RewardedAd", mAdUnitId,
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdShowedFullScreenContent();
-                    }
-                },
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdImpression();
-                    }
-                },
-                micros -> {
-                    if (mPaidListener != null) {
-                        mPaidListener.onPaidEvent(new AdValue(StandInAds.CURRENCY, micros));
-                    }
-                },
-                System.getProperty("ads.noreward") != null ? null : () -> {
-                    RewardItem rewardItem = new RewardItem("Reward", 1);
-                    Log.i(StandInAds.TAG, "RewardedAd reward earned " + rewardItem + " adUnitId=" + mAdUnitId);
-                    if (rewardListener != null) {
-                        rewardListener.onUserEarnedReward(rewardItem);
-                    }
-                },
-                () -> {
-                    if (mContentCallback != null) {
-                        mContentCallback.onAdDismissedFullScreenContent();
-                    }
-                });
+        show("RewardedAd", System.getProperty("ads.noreward") != null ? null : () -> {
+            RewardItem rewardItem = new RewardItem("Reward", 1);
+            Log.i(StandInAds.TAG, "RewardedAd reward earned " + rewardItem + " adUnitId=" + mAdUnitId);
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(rewardItem);
+            }
+        });
     }
 }

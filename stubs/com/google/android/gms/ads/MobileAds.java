@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' MobileAds: initialization completes at once (the listener runs
- * on the main looper) and the request settings (test device ids) are kept.
+ * on the main looper); the request settings (test device ids) are logged.
  */
 package com.google.android.gms.ads;
 
@@ -13,8 +13,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import v.RequestSettings;
 
 public class MobileAds {
-    private static RequestSettings sRequestSettings = new RequestSettings.Builder().build();
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         Log.i(StandInAds.TAG, "MobileAds initialize context=" + context);
         StandInAds.post(() -> {
@@ -27,10 +25,5 @@ public class MobileAds {
 
     public static void setRequestConfiguration(RequestSettings requestSettings) {
         Log.i(StandInAds.TAG, "MobileAds setRequestConfiguration testDeviceIds=" + requestSettings.getTestDeviceIds());
-        sRequestSettings = requestSettings;
-    }
-
-    public static RequestSettings getRequestConfiguration() {
-        return sRequestSettings;
     }
 }

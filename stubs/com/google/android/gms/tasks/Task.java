@@ -60,10 +60,6 @@ public class Task<TResult> {
         return mComplete && mException == null;
     }
 
-    public synchronized Exception getException() {
-        return mException;
-    }
-
     public synchronized TResult getResult() {
         if (!mComplete) {
             throw new IllegalStateException("Task is not yet complete");

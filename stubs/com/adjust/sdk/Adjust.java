@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Adjust SDK entry point (com.adjust.sdk.Adjust): keeps the config given to
- * onCreate and logs every call with its values under tag "Adjust". There is no server, so the
- * config's listeners are never called.
+ * Stand-in for the Adjust SDK entry point (com.adjust.sdk.Adjust): logs every call with its
+ * values under tag "Adjust". There is no server, so the config's listeners are never called.
  */
 package com.adjust.sdk;
 
@@ -9,10 +8,8 @@ import android.util.Log;
 
 public class Adjust {
     private static final String TAG = "Adjust";
-    private static AdjustConfig sConfig = null;
 
     public static synchronized void onCreate(AdjustConfig config) {
-        sConfig = config;
         Log.i(TAG, "onCreate " + config);
     }
 

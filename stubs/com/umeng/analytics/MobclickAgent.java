@@ -1,6 +1,6 @@
 /*
- * Stand-in for UMeng's MobclickAgent (com.umeng.analytics): keeps the page collection mode and
- * logs each call under tag "UMeng", events with their map sorted by key.
+ * Stand-in for UMeng's MobclickAgent (com.umeng.analytics): logs each call under tag "UMeng",
+ * events with their map sorted by key.
  */
 package com.umeng.analytics;
 
@@ -12,14 +12,12 @@ import java.util.TreeMap;
 
 public class MobclickAgent {
     private static final String TAG = "UMeng";
-    private static PageMode sPageMode = PageMode.AUTO;
 
     public enum PageMode {
         AUTO, MANUAL
     }
 
     public static synchronized void setPageCollectionMode(PageMode mode) {
-        sPageMode = mode;
         Log.i(TAG, "setPageCollectionMode " + mode);
     }
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for UMeng's UMConfigure (com.umeng.commonsdk): keeps the app key, channel, device
- * type and encryption flag given to preInit/init, and logs each call with its values under
- * tag "UMeng".
+ * Stand-in for UMeng's UMConfigure (com.umeng.commonsdk): logs each call with its values under
+ * tag "UMeng"; init also shows the encryption flag set before it.
  */
 package com.umeng.commonsdk;
 
@@ -13,10 +12,6 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     private static boolean sEncryptEnabled = false;
-    private static String sAppKey = null;
-    private static String sChannel = null;
-    private static int sDeviceType = 0;
-    private static boolean sInitialized = false;
 
     public static synchronized void setEncryptEnabled(boolean enabled) {
         sEncryptEnabled = enabled;
@@ -24,17 +19,11 @@ public class UMConfigure {
     }
 
     public static synchronized void preInit(Context context, String appKey, String channel) {
-        sAppKey = appKey;
-        sChannel = channel;
         Log.i(TAG, "preInit appKey=" + appKey + " channel=" + channel);
     }
 
     public static synchronized void init(Context context, String appKey, String channel, int deviceType,
                                          String pushSecret) {
-        sAppKey = appKey;
-        sChannel = channel;
-        sDeviceType = deviceType;
-        sInitialized = true;
         Log.i(TAG, "init appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType
                 + " pushSecret=" + pushSecret + " encrypt=" + sEncryptEnabled);
     }

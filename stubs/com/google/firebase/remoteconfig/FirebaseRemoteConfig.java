@@ -26,7 +26,6 @@ public class FirebaseRemoteConfig {
 
     private final FirebaseApp mApp;
     private Map<String, String> mDefaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings mSettings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(FirebaseApp app) {
         mApp = app;
@@ -42,7 +41,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        mSettings = settings;
         Log.i(TAG, "setConfigSettingsAsync");
         return Task.forResult(null);
     }

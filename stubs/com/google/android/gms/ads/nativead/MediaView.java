@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' MediaView: a FrameLayout that keeps the media content set on it.
+ * Stand-in for Google Mobile Ads' MediaView: a plain FrameLayout; no media is played here.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -10,13 +10,11 @@ import android.widget.FrameLayout;
 import k0.o_2;
 
 public class MediaView extends FrameLayout {
-    private o_2 mMediaContent;
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(o_2 mediaContent) {
-        mMediaContent = mediaContent;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Play Games' Games entry point (obfuscated name b2.f_2): a(activity, account) gives
  * the achievements client, b(activity, account) the events client, g is the Games Api and d its
- * Scope for a GoogleApiClient; m.c/m.d give the leaderboard screen Intents.
+ * Scope for a GoogleApiClient; m.c/m.d give the leaderboard screen Intents for a connected
+ * GoogleApiClient and throw IllegalStateException for one that is not connected.
  */
 package b2;
 
@@ -38,11 +39,13 @@ public class f_2 {
         public static final String EXTRA_COLLECTION = "collection";
 
         public static Intent c(l1.f_2 client) {
+            checkConnected(client);
             Log.d(TAG, "getAllLeaderboardsIntent");
             return new Intent(ACTION_VIEW_LEADERBOARDS);
         }
 
         public static Intent d(l1.f_2 client, String leaderboardId, int timeSpan, int collection) {
+            checkConnected(client);
             Log.d(TAG, "getLeaderboardIntent " + leaderboardId + " timeSpan=" + timeSpan
                     + " collection=" + collection);
             Intent intent = new Intent(ACTION_VIEW_LEADERBOARD_SCORES);
@@ -50,6 +53,12 @@ public class f_2 {
             intent.putExtra(EXTRA_TIME_SPAN, timeSpan);
             intent.putExtra(EXTRA_COLLECTION, collection);
             return intent;
+        }
+
+        private static void checkConnected(l1.f_2 client) {
+            if (client == null || !client.n()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
         }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
+import org.cocos2dx.cpp.sdk.MyUtils;
+import org.cocos2dx.cpp.service.GameAPIConnect;
 import org.cocos2dx.cpp.service.GoogleServiceDelegate;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -13,13 +15,32 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * calls them (initAds, startLoadAds, startGDPR, ...) through JNI.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private static GameAPIConnect mGameAPIConnect = null;
+
+    /**
+     * The Play Games client that the game passes to GoogleServiceDelegate.showLeaderboard; it
+     * connects and disconnects with this activity.
+     */
+    public static l1.f_2 getGoogleApiClient() {
+        return mGameAPIConnect.getGoogleApiClient();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MyUtils.windowsKeepScreenOn(this);
+        MyUtils.hideVirtualButton(this);
+        MyUtils.windowsAdapterBangs(this);
+        mGameAPIConnect = new GameAPIConnect(this);
         MyGameDelegate.init(this);
         AdsJniHelper.init(this);
         GoogleServiceDelegate.getInstance().initDelegate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mGameAPIConnect.onStart();
     }
 
     @Override
@@ -35,6 +56,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mGameAPIConnect.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         AdsJniHelper.onDestroy();
         super.onDestroy();
@@ -43,6 +70,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mGameAPIConnect.onActivityResult(requestCode, resultCode, data);
         GoogleServiceDelegate.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

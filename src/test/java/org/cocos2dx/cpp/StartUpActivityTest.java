@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.blockpuzzle.jewel.diamond.R;
 
@@ -45,6 +47,10 @@ public class StartUpActivityTest {
         System.out.println("Running activity: " + app.getClass().getName());
         assertTrue(MyGameDelegate.isGooglePlayServicesAvailable());
         assertEquals(AdsJniHelper.getBannerHeight() > 0, true);
+        WindowManager.LayoutParams window = app.getWindow().getAttributes();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue((app.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, window.layoutInDisplayCutoutMode);
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.calrodex.gamesdk.AdSdk;
 
-import com.calrodex.gamesdk.BaseSdk.BaseSdk;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * Holds the fallback ad units that AdSdk.init receives, and the stored remove-ads flag.
+ * Holds the fallback ad units that AdSdk.init receives, and tells whether ads are removed.
  */
 public class AdManager {
-    private static final String KEY_REMOVE_AD_MODE = "remove_ad_mode";
+    /** The remove-ads product; BillingSdk records it in the game's store once it is owned. */
+    private static final String REMOVE_ADS_PRODUCT_ID = "3_remove_ads";
     private static AdManager instance = null;
 
     private String rewardedAdHighId = "";
@@ -59,6 +60,6 @@ public class AdManager {
     }
 
     public boolean getRemoveAdMode() {
-        return BaseSdk.getBoolForKey(KEY_REMOVE_AD_MODE, false);
+        return Cocos2dxHelper.getBoolForKey(REMOVE_ADS_PRODUCT_ID, false);
     }
 }

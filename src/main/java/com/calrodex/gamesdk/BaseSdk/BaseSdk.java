@@ -34,8 +34,4 @@ public class BaseSdk {
     public static void setIntegerForKey(String key, int value) {
         getPreferences().edit().putInt(key, value).apply();
     }
-
-    public static boolean getBoolForKey(String key, boolean defaultValue) {
-        return getPreferences().getBoolean(key, defaultValue);
-    }
 }

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.blockpuzzle.jewel.diamond.R;
+import com.bravebex.gamesdk.core.facebook.FaceBookSdk;
 import com.google.android.gms.tasks.Task;
 import com.calrodex.gamesdk.AdSdk.AdSdk;
 import com.calrodex.gamesdk.AttrSdk.AttrSdk;
@@ -35,6 +36,7 @@ import java.util.Locale;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GDPR.GdprSdk;
+import org.cocos2dx.cpp.umeng.UMengAgent;
 
 /**
  * Static bridge to the platform and the SDKs. Every method that reads mActivity needs init to have
@@ -64,6 +66,9 @@ public class MyGameDelegate {
         // skipped otherwise. After FirebaseSdk.init, so the exclude event reaches Firebase.
         _supportAdmob = !isNativePhone();
         AttrSdk.initialize(mainActivity.getApplication(), "YOUR_ADJUST_APP_TOKEN", "", isAppDebug());
+        FaceBookSdk.init(mainActivity, isAppDebug());
+        UMengAgent.preInit(mainActivity);
+        UMengAgent.init(mainActivity);
         GeneralSdk.init(mActivity, (FrameLayout) mainActivity.getWindow().getDecorView().getRootView());
         if (_supportAdmob) {
             String admob_hight_banner_id = mActivity.getString(R.string.admob_hight_banner_id);
@@ -121,10 +126,12 @@ public class MyGameDelegate {
     }
 
     public static void updateRemoteConfig() {
+        FirebaseDelegate.getInstance().updateRemoteConfig();
     }
 
 
     public static void clearFirebaseCache() {
+        FirebaseDelegate.getInstance().clearFirebaseCache();
     }
 
     /**
@@ -356,6 +363,7 @@ public class MyGameDelegate {
     }
 
     public static void doEventFacebook(String name) {
+        FaceBookSdk.logEvent(name);
     }
 
     public static String getRemoteStringValue(String key) {

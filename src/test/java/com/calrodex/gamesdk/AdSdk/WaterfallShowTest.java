@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class WaterfallShowTest {
 
     @Implements(AdSdk.class)
     public static class ShadowAdSdk {
-        static final List<String> calls = new ArrayList<>();
+        public static final List<String> calls = new ArrayList<>();
 
         @Implementation
         protected static void onFullAdClosed(int code) {
@@ -99,8 +99,7 @@ public class WaterfallShowTest {
         assertNull(activity.findViewById(R.id.template_view));
         helper.showRewardedAd();
         looper.idleFor(Duration.ofSeconds(1));
-        activity.getSharedPreferences("calrodex_gamesdk", Context.MODE_PRIVATE).edit()
-                .putBoolean("remove_ad_mode", true).commit();
+        Cocos2dxHelper.setBoolForKey("3_remove_ads", true);
         helper.showFullAd();
 
         assertEquals(List.of("paid 1.5 USD interstitial YOUR_ADMOB_UNIT_ID_4", "viewed",

@@ -45,6 +45,8 @@ public class AnalyticsTest {
         List<String> events = logs("FirebaseAnalytics");
         assertEquals(List.of("logEvent level_start {}", "logEvent level_end {level=3}", "logEvent shop {a=1, b=2}",
                 "logEvent game_over {mode=classic, score=120}"), events.subList(before, events.size()));
+        MyGameDelegate.clearFirebaseCache();
+        assertEquals("resetAnalyticsData", logs("FirebaseAnalytics").get(events.size()));
         List<String> adjust = logs("Adjust");
         assertEquals("trackThirdPartySharing AdjustThirdPartySharing{isEnabled=null, granularOptions={google_dma="
                 + "{eea=0, ad_personalization=1, ad_user_data=1}}}", adjust.get(0));

@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.calrodex.gamesdk.AdSdk.WaterfallHelper;
+import com.calrodex.gamesdk.AdSdk.WaterfallShowTest;
 
 import java.util.List;
 
@@ -30,7 +33,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingSdkTest.ShadowBillingClient.class, instrumentedPackages = "com.android.billingclient.api")
+@Config(shadows = {BillingSdkTest.ShadowBillingClient.class, WaterfallShowTest.ShadowAdSdk.class},
+        instrumentedPackages = "com.android.billingclient.api")
 public class BillingSdkTest {
 
     @Implements(BillingClient.class)
@@ -71,11 +75,20 @@ public class BillingSdkTest {
     }
 
     @Test
-    public void paidNonConsumableIsRecordedButNotAConsumable() {
+    public void paidNonConsumableIsRecordedButNotAConsumableAndRemoveAdsStopsFullAds() {
         ShadowBillingClient.paid = true;
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Cocos2dxHelper.getBoolForKey("3_remove_ads", false));
         assertFalse(Cocos2dxHelper.getBoolForKey("10001", false));
+        // The waterfall's full-ad rounds (A and B) don't start and a full ad closes at once, while
+        // rewarded ads go on.
+        assertEquals(2, ShadowLog.getLogsForTag("AdSdk-WaterFall-Helper").stream()
+                .filter(log -> log.msg.equals("startLoadAdRound: Ads are removed.")).count());
+        WaterfallHelper.getInstance().showFullAd();
+        WaterfallHelper.getInstance().showRewardedAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> game = WaterfallShowTest.ShadowAdSdk.calls;
+        assertEquals(List.of("closed -1", "viewed"), List.of(game.get(0), game.get(game.size() - 1)));
     }
 }

@@ -7,16 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.IOException;
+
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteValuesTest {
+
+    @Implements(FirebaseRemoteConfig.class)
+    public static class ShadowOfflineRemoteConfig {
+        static boolean offline = true;
+        static int fetches = 0;
+
+        @Implementation
+        protected Task<Boolean> fetchAndActivate() {
+            fetches++;
+            return offline ? Task.forException(new IOException("offline")) : Task.forResult(true);
+        }
+    }
 
     private static void assertXmlDefaults() {
         assertEquals("1|15|YOUR_ADMOB_WATERFALL_FULL_B1,1|25|YOUR_ADMOB_WATERFALL_FULL_B2",
@@ -51,5 +71,17 @@ public class RemoteValuesTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cmpEvents());
+    }
+
+    @Test
+    @Config(shadows = ShadowOfflineRemoteConfig.class, instrumentedPackages = "com.google.firebase.remoteconfig")
+    public void gameFetchesRemoteConfigAgainOnlyUntilAFetchSucceeds() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowOfflineRemoteConfig.offline = false;
+        MyGameDelegate.updateRemoteConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyGameDelegate.updateRemoteConfig();
+        assertEquals(2, ShadowOfflineRemoteConfig.fetches);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +57,7 @@ public class GoogleServiceDelegateTest {
         }
     }
 
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
 
     @Before
@@ -67,7 +69,9 @@ public class GoogleServiceDelegateTest {
             field.set(null, null);
         }
         ShadowGameServiceLibrary.calls.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        ShadowLog.clear();
     }
 
     @Test
@@ -90,10 +94,24 @@ public class GoogleServiceDelegateTest {
     }
 
     @Test
-    public void screensTellTheGameWhetherTheyWereCancelled() {
+    public void leaderboardUsesTheActivitysClientWhichConnectsWithItsLifecycle() {
         GoogleServiceDelegate games = GoogleServiceDelegate.getInstance();
-        l1.f_2 client = new GameAPIConnect(activity).getGoogleApiClient();
+        l1.f_2 client = AppActivity.getGoogleApiClient();
         ShadowActivity screens = shadowOf(activity);
+        // Started signed out: the client could not connect, so no leaderboard opens.
+        games.showLeaderboard("", client);
+        assertNull(screens.getNextStartedActivityForResult());
+        // The player signs in on the resolution screen, whose result 1000 reconnects the client.
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.m).silentSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.callOnActivityResult(1000, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(client.n());
+        controller.pause().stop();
+        assertFalse(client.n());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(client.n());
         games.showLeaderboard("", client);
         ShadowActivity.IntentForResult all = screens.getNextStartedActivityForResult();
         games.showLeaderboard("lb1", client);

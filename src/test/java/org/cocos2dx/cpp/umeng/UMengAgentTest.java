@@ -36,14 +36,11 @@ public class UMengAgentTest {
     }
 
     @Test
-    public void preInitInitAndLevelEventReachUMengOnTheCountryChannel() {
-        tm.setSimCountryIso("DE");
-        UMengAgent.preInit(activity);
-        UMengAgent.init(activity);
+    public void startInitialisesUMengOnTheCountryChannelSoLevelEventsReachIt() {
         UMengAgent.doEventLevel(3, 1, 45);
-        assertEquals(Arrays.asList("setEncryptEnabled true", "preInit appKey=YOUR_UMENG_APP_KEY channel=Umeng_de",
+        assertEquals(Arrays.asList("setEncryptEnabled true", "preInit appKey=YOUR_UMENG_APP_KEY channel=Umeng_us",
                 "setPageCollectionMode MANUAL", "setEncryptEnabled true",
-                "init appKey=YOUR_UMENG_APP_KEY channel=Umeng_de deviceType=1 pushSecret=null encrypt=true",
+                "init appKey=YOUR_UMENG_APP_KEY channel=Umeng_us deviceType=1 pushSecret=null encrypt=true",
                 "setPageCollectionMode MANUAL", "onEventObject um_plus_game_level {game_duration=45, game_level=3, game_status=1}"),
                 umeng());
     }
@@ -51,6 +48,8 @@ public class UMengAgentTest {
     @Test
     @Config(qualifiers = "ja-rJP")
     public void countryFallsBackFromSimToNetworkOrCdmaToLocale() {
+        tm.setSimCountryIso("DE");
+        UMengAgent.preInit(activity);
         tm.setSimCountryIso("");
         tm.setNetworkCountryIso("FR");
         UMengAgent.preInit(activity);
@@ -60,7 +59,7 @@ public class UMengAgentTest {
         tm.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         tm.setNetworkCountryIso("");
         UMengAgent.preInit(activity);
-        assertEquals(Arrays.asList("Umeng_fr", "Umeng_cn", "Umeng_jp"), umeng().stream()
+        assertEquals(Arrays.asList("Umeng_jp", "Umeng_de", "Umeng_fr", "Umeng_cn", "Umeng_jp"), umeng().stream()
                 .filter(m -> m.startsWith("preInit")).map(m -> m.substring(m.indexOf("channel=") + 8)).collect(Collectors.toList()));
     }
 }

@@ -1,34 +1,33 @@
 package com.bravebex.gamesdk.core.facebook;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.stream.Collectors;
+import android.app.Application;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceBookSdkTest {
 
     @Test
-    public void withoutImplementationInitAndEventsOnlyLog() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        FaceBookSdk.init(activity, false);
-        FaceBookSdk.logEvent("level_up");
-        FaceBookSdk.logEvent("purchase", new Bundle());
-        assertNull(FaceBookSdk.faceBookManager);
-        assertEquals(Arrays.asList("Class not found: com.bravebex.gamesdk.facebook.FaceBookManager", "getFBManager: getFBManager not found"),
-                ShadowLog.getLogsForTag("FBManagerFactory").stream().map(l -> l.msg).collect(Collectors.toList()));
-        assertEquals(Collections.nCopies(3, "init: FaceBookManager not found. Please check your implementations."),
-                ShadowLog.getLogsForTag("FacebookSdk").stream().map(l -> l.msg).collect(Collectors.toList()));
+    public void gameEventReachesTheFacebookSdkAsAnAppEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A debug build (version code 1): FaceBookManager turns on the SDK's app event log.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        // Android creates the manifest's FacebookInitProvider, which starts the SDK, before the app
+        // runs; Robolectric creates a provider when it is first asked for.
+        app.getContentResolver().acquireContentProviderClient("com.blockpuzzle.jewel.diamond.FacebookInitProvider").close();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        MyGameDelegate.doEventFacebook("x");
+        assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream()
+                .anyMatch(log -> log.msg.startsWith("Created app event '{\"_eventName\":\"x\"")));
     }
 }

@@ -27,6 +27,8 @@ public class FaceBookManager implements IFaceBookManager {
     public void init(Activity act, boolean isDebugMode) {
         // Static, so the activity from the latest init call serves every logEvent call.
         activity = act;
+        // Does nothing once the SDK is up.
+        FacebookSdk.sdkInitialize(act.getApplicationContext());
 
         // Debug flags are only ever turned on here. Passing false leaves earlier settings
         // unchanged.

@@ -22,12 +22,12 @@ public class FaceBookSdkTest {
         Application app = RuntimeEnvironment.getApplication();
         // A debug build (version code 1): FaceBookManager turns on the SDK's app event log.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
-        // Android creates the manifest's FacebookInitProvider, which starts the SDK, before the app
-        // runs; Robolectric creates a provider when it is first asked for.
-        app.getContentResolver().acquireContentProviderClient("com.blockpuzzle.jewel.diamond.FacebookInitProvider").close();
         Robolectric.buildActivity(AppActivity.class).setup();
-        MyGameDelegate.doEventFacebook("x");
-        assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream()
-                .anyMatch(log -> log.msg.startsWith("Created app event '{\"_eventName\":\"x\"")));
+        MyGameDelegate.doEventFacebook("level_up");
+        MyGameDelegate.doEventFacebook("bought_gems");
+        for (String name : new String[] {"level_up", "bought_gems"}) {
+            assertTrue(name, ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream()
+                    .anyMatch(log -> log.msg.startsWith("Created app event '{\"_eventName\":\"" + name + "\"")));
+        }
     }
 }

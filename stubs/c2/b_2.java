@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Games' AchievementBuffer (obfuscated name c2.b_2): the loaded achievements,
- * read by getCount() and get(i).
+ * read by getCount() and get(i) until release() frees them.
  */
 package c2;
 
@@ -20,5 +20,9 @@ public class b_2 {
 
     public a_2 get(int i) {
         return mItems.get(i);
+    }
+
+    public void release() {
+        mItems.clear();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Adjust's AdjustAdRevenue (com.adjust.sdk): an ad revenue record with its source,
- * revenue, currency and ad network.
+ * revenue, currency and ad unit.
  */
 package com.adjust.sdk;
 
@@ -8,7 +8,7 @@ public class AdjustAdRevenue {
     final String source;
     Double revenue;
     String currency;
-    String adRevenueNetwork;
+    String adRevenueUnit;
 
     public AdjustAdRevenue(String source) {
         this.source = source;
@@ -19,13 +19,13 @@ public class AdjustAdRevenue {
         this.currency = currency;
     }
 
-    public void setAdRevenueNetwork(String adRevenueNetwork) {
-        this.adRevenueNetwork = adRevenueNetwork;
+    public void setAdRevenueUnit(String adRevenueUnit) {
+        this.adRevenueUnit = adRevenueUnit;
     }
 
     @Override
     public String toString() {
         return "AdjustAdRevenue{source=" + source + ", revenue=" + revenue + ", currency=" + currency
-                + ", adRevenueNetwork=" + adRevenueNetwork + "}";
+                + ", adRevenueUnit=" + adRevenueUnit + "}";
     }
 }

@@ -124,10 +124,11 @@ public class TemplateView extends FrameLayout {
         callToActionView.setText(cta);
 
         // A null, zero or negative rating falls back to the secondary text. Only a positive rating
-        // registers ratingBar as the star-rating view.
+        // is shown on ratingBar, which is then registered as the star-rating view.
         if (starRating != null && (double) (starRating) > 0.0) {
             secondaryView.setVisibility(GONE);
-            ratingBar.setVisibility(GONE);
+            ratingBar.setVisibility(VISIBLE);
+            ratingBar.setRating(starRating.floatValue());
             nativeAdView.setStarRatingView(ratingBar);
         } else {
             secondaryView.setText(secondaryText);

@@ -428,8 +428,8 @@ public class WaterfallFullAdLib {
                         currencyCode,
                         "interstitial");
             }
-            AttrSdk.trackAdRevenue(adUnitId, "admob", "interstitial",
-                    adSourceId,
+            AttrSdk.trackAdRevenue(adSourceId, "admob", "interstitial",
+                    adUnitId,
                     valueMicros,
                     currencyCode);
 
@@ -481,7 +481,8 @@ public class WaterfallFullAdLib {
             Log.d(TAG, "Attempting to show Full Ad with index: " + ad.getIndex());
         }
         // A wrapper built from a native or rewarded ad returns null here, and the resulting
-        // exception is caught below. Any exception is reported as a full ad closed with error.
+        // exception is caught below. Any exception ends the show as a failed show does: a reward
+        // canceled or a full ad closed with error, by the mode asked for.
         try {
             mInterstitialAd = ad.getInterstitialAd();
             mAsRewardedAd = _asRewardedAd;
@@ -489,7 +490,14 @@ public class WaterfallFullAdLib {
         } catch (Exception e) {
             Log.e(TAG, "Failed to show full ad: " + e.getMessage());
             FirebaseManager.logAdFailEvent("ad_show_fail", "Full", AD_CLOSED_ERROR, e.getMessage());
-            AdSdk.onFullAdClosed(AD_CLOSED_ERROR);
+            if (_asRewardedAd) {
+                AdSdk.onRewardAdCanceled();
+            } else {
+                AdSdk.onFullAdClosed(AD_CLOSED_ERROR);
+            }
+            mInterstitialAd = null;
+            mAsRewardedAd = false;
+            WaterfallHelper.getInstance().checkWhetherNeedtoLoadNextRound();
         }
     }
 

@@ -453,15 +453,14 @@ public class WaterfallHelper {
 
     /**
      * Walks the raw entries from last to first, so the list is in reverse of the config string.
-     * index advances for every raw entry, parsed or not. Returns whether any parsed id equals the
-     * high fallback id.
+     * Each parsed entry gets its position in the list as index; unparseable ones are skipped.
+     * Returns whether any parsed id equals the high fallback id.
      */
     private boolean processAdIds(@NonNull String[] rawIds, int adIdsType, List<AdIdObject> targetAdList) {
         boolean hasFallbackAdId = false;
-        int index = 0;
         for (int i = rawIds.length - 1; i >= 0; i--) {
             String rawId = rawIds[i];
-            AdIdObject waterFallAdId = parseAdId(rawId, adIdsType, index++);
+            AdIdObject waterFallAdId = parseAdId(rawId, adIdsType, targetAdList.size());
             if (waterFallAdId == null) {
                 continue;
             }
@@ -493,36 +492,39 @@ public class WaterfallHelper {
         }
         String[] rawIds =rawAdIds.split(",");
         boolean hasFallbackAdId = processAdIds(rawIds, adIdsType, targetAdList);
-        processFallbackAd(rawIds.length, hasFallbackAdId, adIdsType, targetAdList);
+        processFallbackAd(targetAdList.size(), hasFallbackAdId, adIdsType, targetAdList);
         // The fallback entry is always added or replaced before this, so the max index is never
         // below 0.
         updateAdIndexes(adIdsType, targetAdList.size() - 1);
     }
 
     /**
-     * Runs only when the config already holds the high id. On low-memory devices, the entry at
-     * position listSize - 1 is removed and a low-id entry with that index is appended. On other
-     * devices the list is left as it is.
+     * Runs only when the config already holds the high id. On low-memory devices, the first entry
+     * with the high id is replaced, at its position, by a low-id entry with that index and the
+     * fallback priority. On other devices the list is left as it is.
      */
     private void replaceFallbackWithLowPriorityAd(int listSize, int adIdsType, @NonNull List<AdIdObject> targetAdList) {
         if (LOW_MEMORY_DEVICE) {
-            int index = listSize - 1;
+            int index = 0;
+            while (!checkFallbackAdId(adIdsType, targetAdList.get(index).getAdId())) {
+                index++;
+            }
             targetAdList.remove(index);
             switch (adIdsType) {
                 case ADID_TYPE_FULL_A -> {
-                    targetAdList.add(new AdIdObject(index, ADTYPE_FULL_AD, adIdsType, 100, adManager.getFullAdLowIdA()));
+                    targetAdList.add(index, new AdIdObject(index, ADTYPE_FULL_AD, adIdsType, 100, adManager.getFullAdLowIdA()));
                     if (SHOW_DEBUG_LOG_FLAG) {
                         Log.d(TAG, "replaceFallbackWithLowPriorityAd: replace fallback ad for full ad A. The adUnit id is " + adManager.getFullAdLowIdA());
                     }
                 }
                 case ADID_TYPE_FULL_B -> {
-                    targetAdList.add(new AdIdObject(index, ADTYPE_FULL_AD, adIdsType, 100, adManager.getFullAdLowIdB()));
+                    targetAdList.add(index, new AdIdObject(index, ADTYPE_FULL_AD, adIdsType, 100, adManager.getFullAdLowIdB()));
                     if (SHOW_DEBUG_LOG_FLAG) {
                         Log.d(TAG, "replaceFallbackWithLowPriorityAd: replace fallback ad for full ad B. The adUnit id is " + adManager.getFullAdLowIdB());
                     }
                 }
                 case ADID_TYPE_REWARDED -> {
-                    targetAdList.add(new AdIdObject(index, ADTYPE_REWARDED_AD, adIdsType, 110, adManager.getRewardedAdLowId()));
+                    targetAdList.add(index, new AdIdObject(index, ADTYPE_REWARDED_AD, adIdsType, 110, adManager.getRewardedAdLowId()));
                     if (SHOW_DEBUG_LOG_FLAG) {
                         Log.d(TAG, "replaceFallbackWithLowPriorityAd: replace fallback ad for rewarded ad. The adUnit id is " + adManager.getRewardedAdLowId());
                     }
@@ -749,6 +751,7 @@ public class WaterfallHelper {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, String.format("loadNextAd: has loaded last adIdType %d in this round, skipping", adIdsType));
             }
+            return;
         }
         if (SHOW_DEBUG_LOG_FLAG) {
             Log.d(TAG, "loadNextFullAd: Loading next full ad.");

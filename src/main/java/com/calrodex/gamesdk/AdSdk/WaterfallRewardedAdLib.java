@@ -126,6 +126,8 @@ public class WaterfallRewardedAdLib {
                 Log.e(TAG, "Failed to show rewarded ad: " + e.getMessage());
                 FirebaseManager.logAdFailEvent("ad_show_fail", "Rewarded", AD_CLOSED_ERROR, e.getMessage());
                 AdSdk.onRewardAdCanceled();
+                mRewardedAd = null;
+                WaterfallHelper.getInstance().checkWhetherNeedtoLoadNextRound();
             }
         });
     }
@@ -203,10 +205,10 @@ public class WaterfallRewardedAdLib {
                     "rewarded"
             );
             AttrSdk.trackAdRevenue(
-                    adUnitId,
+                    adSourceName,
                     "admob",
                     "rewarded",
-                    adSourceName,
+                    adUnitId,
                     microcents,
                     currencyCode
             );

@@ -86,7 +86,7 @@ public class AttrManager implements IAttrManager {
         if (mediationPlatform.equalsIgnoreCase("admob")) {
             AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("admob_sdk");
             adjustAdRevenue.setRevenue(impressionRevenue, currency);
-            adjustAdRevenue.setAdRevenueNetwork(countryCode);
+            adjustAdRevenue.setAdRevenueUnit(adUnitId);
             Adjust.trackAdRevenue(adjustAdRevenue);
         } else {
             Log.d(TAG, "trackAdRevenue: Max Mediation doesn't need to report Ad revenue by Adjust manually.");

@@ -121,13 +121,16 @@ public class RemoteConfig {
 
     /**
      * The fetch waits 500 ms, then runs on the UI thread. Timer tasks run on the Timer's own
-     * thread, and the fetch listener is bound to the activity. Each call creates a new Timer.
+     * thread, and the fetch listener is bound to the activity. Each call creates a new Timer,
+     * whose thread ends after its one run.
      */
     public void updateRemoteConfig() {
         Log.d(TAG, "updateRemoteConfig");
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +139,6 @@ public class RemoteConfig {
                 });
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task,500);
     }
 }

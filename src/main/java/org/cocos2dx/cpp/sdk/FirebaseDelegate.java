@@ -60,10 +60,10 @@ public class FirebaseDelegate {
         String[] keyFlags = paramValues.split("&");
         String[] vluFlags = paramValue.split("&");
         Bundle bundle = new Bundle();
-        // Each key takes the value at the same index, so the value list needs at least as many
-        // entries as the key list, and extra values are ignored. For example, "a&b" with "1&2&3"
-        // gives {a=1, b=2}. split drops trailing empty entries, so "a&b&" yields two keys.
-        for (int i = 0; i < keyFlags.length; i++) {
+        // Each key takes the value at the same index, and extra entries on the longer side are
+        // ignored. For example, "a&b" with "1&2&3" gives {a=1, b=2}, and "a&b" with "1&" gives
+        // {a=1}, since split drops trailing empty entries.
+        for (int i = 0; i < keyFlags.length && i < vluFlags.length; i++) {
             String flags = keyFlags[i];
             String the_title = vluFlags[i];
             bundle.putString(flags, the_title);

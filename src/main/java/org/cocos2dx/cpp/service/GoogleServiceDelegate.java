@@ -205,6 +205,7 @@ public class GoogleServiceDelegate {
                                     }
                                     MyUtils.d(TAG, "AchievementInfos: " + achievementId + "|" + loced);
                                 }
+                                achievements.release();
                                 MyUtils.d(TAG, "AchievementInfos-ALL: " + msg);
 
                                 GameServiceLibrary.gl_onAchievementInfosCallback(msg);
@@ -236,7 +237,7 @@ public class GoogleServiceDelegate {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            if(task.isComplete()) {
+                            if(task.isSuccessful()) {
                                 MyUtils.i(TAG, "unlockAchievement success to achievementId:" + achievementId);
                             }
                         }
@@ -260,7 +261,7 @@ public class GoogleServiceDelegate {
                     .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
-                            if (task.isComplete()) {
+                            if (task.isSuccessful()) {
                                 boolean newlyUnlocked = task.getResult().booleanValue();
                             }
                         }
@@ -279,12 +280,12 @@ public class GoogleServiceDelegate {
 
     public void showAchievement() {
         if (mAchievementsClient != null) {
-            // When the task has already succeeded the screen opens with startActivity, so on that
-            // path no 2002 result reaches onActivityResult.
+            // Either path opens the screen with request code 2002, whose result reaches
+            // onActivityResult.
             Task<Intent> task = mAchievementsClient.c();
             if (task.isSuccessful()) {
                 Log.d(TAG, "showAchievement isSuccessful");
-                mActivity.startActivity(task.getResult());
+                mActivity.startActivityForResult(task.getResult(), 2002);
             } else {
                 task.addOnCompleteListener(new OnCompleteListener<Intent>() {
                     @Override
@@ -344,15 +345,15 @@ public class GoogleServiceDelegate {
     }
 
     public void sendEvents(String eventid, final int value) {
-        // Each call adds 1 to the pending count for the id. For example, three calls for "x"
-        // before sign-in end up as a single k("x", 3).
+        // Each call adds its value to the pending count for the id. For example, calls for "x"
+        // with 1, 2 and 3 before sign-in end up as a single k("x", 6).
         Integer i = mEventsMap.get(eventid);
         int refCount = 0;
         if(i != null) {
-            refCount = i.intValue() + 1;
+            refCount = i.intValue() + value;
         }
         else {
-            refCount = 1;
+            refCount = value;
         }
         i = new Integer(refCount);
         mEventsMap.put(eventid, i);

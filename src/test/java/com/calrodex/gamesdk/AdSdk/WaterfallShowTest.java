@@ -113,7 +113,7 @@ public class WaterfallShowTest {
                 "logEvent ad_impression {ad_format=rewarded, ad_platform=admob, ad_source=AdMob Network, ad_type=rewarded, "
                         + "ad_unit_name=YOUR_ADMOB_WATERFALL_REWARDED_1, currency=USD, value=1.5}"),
                 logs("FirebaseAnalytics", "logEvent ad_impression .*"));
-        String revenue = "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=1.5, currency=USD, adRevenueNetwork=";
+        String revenue = "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=1.5, currency=USD, adRevenueUnit=";
         assertEquals(List.of(revenue + "YOUR_ADMOB_UNIT_ID_4}", revenue + "YOUR_ADMOB_WATERFALL_NATIVE_A1}",
                 revenue + "YOUR_ADMOB_WATERFALL_REWARDED_1}"), logs("Adjust", "trackAdRevenue .*"));
     }

@@ -30,7 +30,7 @@ public class AdjustDelegateTest {
         assertEquals(Arrays.asList("onCreate AdjustConfig{appToken=app_token, environment=production, logLevel=VERBOSE}",
                 "trackEvent AdjustEvent{eventToken=ev_level, revenue=null, currency=null, orderId=null, partnerParameters={}}",
                 "trackEvent AdjustEvent{eventToken=ev_buy, revenue=1.99, currency=USD, orderId=order-7, partnerParameters={}}",
-                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.0025, currency=EUR, adRevenueNetwork=null}",
+                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.0025, currency=EUR, adRevenueUnit=null}",
                 "onPause", "onPause", "onResume", "onResume"),
                 ShadowLog.getLogsForTag("Adjust").stream().map(l -> l.msg).collect(Collectors.toList()));
     }

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.ads.StandInAds;
+
+import e0.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import v.AdError;
+import v.FullScreenContentCallback;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdsJniHelperTest.ShadowAdsJniHelper.class)
@@ -42,6 +52,18 @@ public class AdsJniHelperTest {
         @Implementation protected static void onRewardedAdCompleteed() { calls.add("completed"); }
         @Implementation protected static void onBannerShow() { calls.add("show"); }
         @Implementation protected static void onBannerHide() { calls.add("hide"); }
+    }
+
+    /** An interstitial whose show fails, as a real one does once it has expired. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowUnshowableInterstitial {
+        @RealObject InterstitialAd ad;
+
+        @Implementation
+        protected void show(Activity activity) {
+            FullScreenContentCallback callback = ReflectionHelpers.getField(ad, "mContentCallback");
+            StandInAds.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "Ad expired.")));
+        }
     }
 
     /** Log lines of a tag that contain the given text. */
@@ -108,6 +130,21 @@ public class AdsJniHelperTest {
     }
 
     @Test
+    public void bannerMadeVisibleFromTheGameThreadRightAfterItIsForbiddenIsToldHidden() throws Exception {
+        AdsJniHelper.startLoadAds();
+        idle();
+        // The game calls from its own thread, so both UI tasks are queued before either runs.
+        Thread game = new Thread(() -> {
+            AdsJniHelper.forbidBannerAds();
+            AdsJniHelper.setBannerVisible(true);
+        });
+        game.start();
+        game.join();
+        idle();
+        assertEquals(Arrays.asList("show", "hide"), ShadowAdsJniHelper.calls);
+    }
+
+    @Test
     public void interstitialShowsCountsAndTellsTheGameItClosedThenQueuesTheNextLoad() {
         AdsJniHelper.doRequestFullAd();
         idle();
@@ -122,6 +159,20 @@ public class AdsJniHelperTest {
         assertFalse(AdsJniHelper.isFullAdFinished());
         assertNotNull(AdsHelper.getReloadAds());
         assertNull(AdsHelper.getReloadAds());
+    }
+
+    @Test
+    @Config(shadows = ShadowUnshowableInterstitial.class)
+    public void interstitialThatFailsToShowStillClosesAndQueuesTheNextLoad() {
+        AdsJniHelper.doRequestFullAd();
+        idle();
+        AdsJniHelper.doShowFullAd();
+        idle();
+        assertEquals(Arrays.asList("logEvent ad_fullscreen_blank {adapter=AdMobAdapter, state=show_failed}"),
+                logs("FirebaseAnalytics", "ad_fullscreen_blank"));
+        assertEquals(Arrays.asList("closed"), ShadowAdsJniHelper.calls);
+        assertFalse(AdsJniHelper.isFullAdFinished());
+        assertNotNull(AdsHelper.getReloadAds());
     }
 
     @Test
@@ -215,9 +266,9 @@ public class AdsJniHelperTest {
         assertEquals(Arrays.asList("logEvent AdLTV_OneDay_Top50Percent {currency=USD, value=0.05}"),
                 logs("FirebaseAnalytics", "AdLTV_OneDay"));
         assertEquals(Arrays.asList(
-                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.004, currency=USD, adRevenueNetwork=US}",
-                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.004, currency=USD, adRevenueNetwork=US}",
-                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.06, currency=USD, adRevenueNetwork=US}"),
+                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.004, currency=USD, adRevenueUnit=}",
+                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.004, currency=USD, adRevenueUnit=}",
+                "trackAdRevenue AdjustAdRevenue{source=admob_sdk, revenue=0.06, currency=USD, adRevenueUnit=}"),
                 logs("Adjust", "trackAdRevenue"));
     }
 }

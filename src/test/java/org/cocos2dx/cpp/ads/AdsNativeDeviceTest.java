@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.blockpuzzle.jewel.diamond.R;
+import com.calrodex.gamesdk.AdSdk.TemplateView;
+import com.google.android.gms.ads.nativead.a_2;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowView;
@@ -73,5 +78,31 @@ public class AdsNativeDeviceTest {
                 "logEvent ad_nativeFull_closed {ad_format=nativeReward}"),
                 logs("FirebaseAnalytics", "ad_nativeFull_closed"));
         assertEquals(2, logs("FirebaseAnalytics", "logEvent Ad_Impression_Revenue").size());
+
+        // Forbidding the ads while the overlay is up takes it down, and the game hears it closed.
+        delegate._timerTask.run();
+        idle();
+        AdsJniHelper.doShowFullAd();
+        idle();
+        AdsJniHelper.forbidFullAds();
+        idle();
+        assertNull(app.findViewById(R.id.template_view));
+        assertEquals(Arrays.asList("closed", "completed", "canceled", "closed"), ShadowAdsJniHelper.calls);
+    }
+
+    @Test
+    public void aPositiveStarRatingIsShownInsteadOfTheSecondaryText() {
+        View overlay = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.gnt_native_medium_view, null);
+        TemplateView template = overlay.findViewById(R.id.template_view);
+        template.setNativeAd(new a_2("YOUR_ADMOB_NATIVE_ID") {
+            @Override
+            public Double getStarRating() {
+                return 4.5;
+            }
+        });
+        RatingBar stars = template.findViewById(R.id.rating_bar);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(4.5f, stars.getRating(), 0f);
+        assertEquals(View.GONE, template.findViewById(R.id.secondary).getVisibility());
     }
 }

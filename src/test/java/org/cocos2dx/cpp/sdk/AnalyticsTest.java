@@ -47,6 +47,9 @@ public class AnalyticsTest {
                 "logEvent game_over {mode=classic, score=120}"), events.subList(before, events.size()));
         MyGameDelegate.clearFirebaseCache();
         assertEquals("resetAnalyticsData", logs("FirebaseAnalytics").get(events.size()));
+        // FirebaseDelegate pairs the lists the same way, up to the shorter one.
+        FirebaseDelegate.getInstance().doEventByParam("shop", "a&b", "1&");
+        assertEquals("logEvent shop {a=1}", logs("FirebaseAnalytics").get(events.size() + 1));
         List<String> adjust = logs("Adjust");
         assertEquals("trackThirdPartySharing AdjustThirdPartySharing{isEnabled=null, granularOptions={google_dma="
                 + "{eea=0, ad_personalization=1, ad_user_data=1}}}", adjust.get(0));

@@ -13,7 +13,9 @@ import b2.f_2;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,15 @@ public class GoogleServiceDelegateTest {
         }
     }
 
+    /** Play Games while the device is offline: an increment fails. */
+    @Implements(b2.a_2.class)
+    public static class ShadowOfflineAchievements {
+        @Implementation
+        protected Task<Boolean> a(String id, int steps) {
+            return Task.forException(new IOException("offline"));
+        }
+    }
+
     private ActivityController<AppActivity> controller;
     private AppActivity activity;
 
@@ -90,6 +101,16 @@ public class GoogleServiceDelegateTest {
         assertEquals(List.of("unlock a1", "increment a2 by 3, total steps 3", "increment event e1 by 2, total 2",
                 "load achievements forceReload=true, count 2", "getAchievementsIntent"), sent);
         assertEquals(List.of("infos a1|1,a2|0"), ShadowGameServiceLibrary.calls);
+        assertEquals(2002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    @Config(shadows = ShadowOfflineAchievements.class)
+    public void anIncrementThatFailsIsDroppedAndLaterCallsGoOn() {
+        GoogleServiceDelegate games = GoogleServiceDelegate.getInstance();
+        games.incrementAchievement("a2", 3);
+        games.showAchievement();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 

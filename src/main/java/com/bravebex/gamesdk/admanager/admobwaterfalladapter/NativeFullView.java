@@ -97,7 +97,8 @@ public class NativeFullView extends FrameLayout {
         // Set the secondary view to be visible, depending on the app's rating.
         if (rating != null && rating > 0) {
             storeTextView.setVisibility(GONE);
-            starRatingBar.setVisibility(GONE);
+            starRatingBar.setVisibility(VISIBLE);
+            starRatingBar.setRating(rating.floatValue());
             nativeAdView.setStarRatingView(starRatingBar);
         } else {
             // The store or advertiser text is shown only when the rating is null or not positive.

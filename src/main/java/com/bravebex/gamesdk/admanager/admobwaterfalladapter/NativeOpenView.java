@@ -97,7 +97,8 @@ public class NativeOpenView extends FrameLayout {
         // Set the secondary view to be visible, depending on the app's rating.
         if (rating != null && rating > 0) {
             storeTextView.setVisibility(GONE);
-            starRatingBar.setVisibility(GONE);
+            starRatingBar.setVisibility(VISIBLE);
+            starRatingBar.setRating(rating.floatValue());
             nativeAdView.setStarRatingView(starRatingBar);
         } else {
             // The secondary text is visible only for a null or non-positive rating.

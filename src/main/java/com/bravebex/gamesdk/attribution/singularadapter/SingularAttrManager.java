@@ -36,8 +36,8 @@ public class SingularAttrManager implements IAttrManager {
 
     /**
      * A missing, null or empty "network" or "campaign_name" value is stored as "unknown". The
-     * Firebase bundle, though, uses raw toString values. Example: {"network": ""} stores
-     * attr_network "unknown" but sends network "" and user_channel "".
+     * Firebase bundle, though, uses raw toString values and leaves out null ones. Example:
+     * {"network": ""} stores attr_network "unknown" but sends network "" and user_channel "".
      */
     public final void onAttributionReceived(Map attributionData) {
         Log.d("AttrSDK-Singular", "initialize: The attributionData is " + attributionData);
@@ -67,16 +67,16 @@ public class SingularAttrManager implements IAttrManager {
         BaseSdk.setStringForKey("attr_campaign", attrCampaign);
         Bundle attrBundle = new Bundle();
         if (attributionData != null) {
-            if (attributionData.containsKey("network")) {
+            if (attributionData.get("network") != null) {
                 FirebaseSdk.setUserProperty("user_channel", attributionData.get("network").toString());
                 attrBundle.putString("network", attributionData.get("network").toString());
             }
-            if (attributionData.containsKey("campaign_name")) {
+            if (attributionData.get("campaign_name") != null) {
                 attrBundle.putString("campaign", attributionData.get("campaign_name").toString());
             }
 
         }
-        // "traffic" is logged whenever either key is present, even with an empty value. Otherwise
+        // "traffic" is logged whenever either key has a value, even an empty one. Otherwise
         // "traffic_empty" is logged.
         if (!attrBundle.isEmpty()) {
             FirebaseSdk.logEvent("traffic", attrBundle);

@@ -4,7 +4,6 @@ import tracing.TraceProvider;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,11 +49,13 @@ public class TraceManager {
      * 停止所有現有的追蹤並清空運行中的追蹤 Map。
      */
     public static void stopAllTraces() {
-        // Stopping happens on a copy after the map is cleared, so the map is free for new traces
-        // by then.
-        ArrayList<Trace> tracesToStop = new ArrayList<>(runningTraces.values());
-        runningTraces.clear(); // 快速清空，不影響已取的對象
-        tracesToStop.forEach(Trace::stop);
+        // A trace is stopped only by the call that removes it, so one started meanwhile stays in
+        // the map and can still be stopped.
+        runningTraces.forEach((name, trace) -> {
+            if (runningTraces.remove(name, trace)) {
+                trace.stop();
+            }
+        });
     }
 
     /**

@@ -47,6 +47,10 @@ public class AppOpenHelper extends AdsHelper {
             // failed to show
             @Override
             public void c(final v.a_2 adError) {
+                // The ad that failed is dropped, so createAd's null check lets a fresh one load.
+                AppOpenHelper.this._bIsLoad = false;
+                AppOpenHelper.this._appOpenAd = null;
+                AppOpenHelper.this.reload();
             }
             
             // showed
@@ -94,6 +98,8 @@ public class AppOpenHelper extends AdsHelper {
     protected void createAd() {
         // A loaded ad that has not been shown is kept, so no new request is made.
         if (_appOpenAd != null) {
+            // Not loading any more, or every later load would wait on this one.
+            _bIsLoading = false;
             return;
         }
         

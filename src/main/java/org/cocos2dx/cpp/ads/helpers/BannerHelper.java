@@ -83,6 +83,10 @@ public class BannerHelper extends AdsHelper {
                 // switchAdId runs before doLoadFailed, so any queued reload uses the switched id.
                 switchAdId();
                 doLoadFailed();
+                // As in the loaded callback: a banner removed while loading is torn down now.
+                if (_bForbidState) {
+                    remove();
+                }
             }
             
             // impression
@@ -163,7 +167,7 @@ public class BannerHelper extends AdsHelper {
     @Override
     public void remove() {
         super.remove();
-        // While loading, teardown is left to the loaded callback, which checks _bForbidState.
+        // While loading, teardown is left to the load callbacks, which check _bForbidState.
         if (bannerView == null || _bIsLoading) {
             return;
         }
@@ -186,7 +190,10 @@ public class BannerHelper extends AdsHelper {
         AdsHelper._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BannerHelper.this.bannerView.setVisibility(BannerHelper.this._bVisible ? View.VISIBLE : View.GONE);
+                // A removal that ran first has dropped the view; the GL side still hears below.
+                if (BannerHelper.this.bannerView != null) {
+                    BannerHelper.this.bannerView.setVisibility(BannerHelper.this._bVisible ? View.VISIBLE : View.GONE);
+                }
                 // The GL side is told the banner is shown only when it is both loaded and visible;
                 // otherwise it is told the banner is hidden.
                 if (BannerHelper.this._bIsLoad && BannerHelper.this._bVisible) {

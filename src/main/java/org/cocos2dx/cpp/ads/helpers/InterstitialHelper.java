@@ -40,6 +40,9 @@ public class InterstitialHelper extends AdsHelper {
                 TaichiEvent.send_fullShowFailed(mInterstitialAd.getResponseInfo().getAdapterName());
                 _bIsLoad = false;
                 mInterstitialAd = null;
+                // As with nothing to show: the game hears the close and a new load is queued.
+                glFullAdsClosed();
+                reload();
             }
 
             @Override

@@ -200,12 +200,17 @@ public class NativeAdHelper extends AdsHelper {
 
         if (mNativeAd == null)
             return;
-        // The ad is destroyed and cleared on the UI thread, matching the close path.
+        // The ad is destroyed and cleared on the UI thread, matching the close path. An overlay
+        // still on screen goes with it, and the game hears it closed without dismissal.
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mNativeAd.destroy();
                 mNativeAd = null;
+                if (mView != null && mView.getParent() == mFrameLayout) {
+                    mFrameLayout.removeView(mView);
+                    glNaticeAdsClosed(false);
+                }
             }
         });
     }

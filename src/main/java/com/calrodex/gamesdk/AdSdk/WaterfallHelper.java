@@ -476,7 +476,7 @@ public class WaterfallHelper {
         if (!hasFallbackAdId) {
             addFallbackHighPriorityAd(listSize, adIdsType, targetAdList);
         } else {
-            replaceFallbackWithLowPriorityAd(listSize, adIdsType, targetAdList);
+            replaceFallbackWithLowPriorityAd(adIdsType, targetAdList);
         }
     }
 
@@ -503,7 +503,7 @@ public class WaterfallHelper {
      * with the high id is replaced, at its position, by a low-id entry with that index and the
      * fallback priority. On other devices the list is left as it is.
      */
-    private void replaceFallbackWithLowPriorityAd(int listSize, int adIdsType, @NonNull List<AdIdObject> targetAdList) {
+    private void replaceFallbackWithLowPriorityAd(int adIdsType, @NonNull List<AdIdObject> targetAdList) {
         if (LOW_MEMORY_DEVICE) {
             int index = 0;
             while (!checkFallbackAdId(adIdsType, targetAdList.get(index).getAdId())) {

@@ -10,8 +10,6 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import v.RequestSettings;
-
 public class MobileAds {
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         Log.i(StandInAds.TAG, "MobileAds initialize context=" + context);
@@ -23,7 +21,7 @@ public class MobileAds {
         });
     }
 
-    public static void setRequestConfiguration(RequestSettings requestSettings) {
-        Log.i(StandInAds.TAG, "MobileAds setRequestConfiguration testDeviceIds=" + requestSettings.getTestDeviceIds());
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        Log.i(StandInAds.TAG, "MobileAds setRequestConfiguration testDeviceIds=" + requestConfiguration.getTestDeviceIds());
     }
 }

@@ -16,8 +16,6 @@ public final class StandInAds {
     public static final String ADAPTER_NAME = "com.google.ads.mediation.admob.AdMobAdapter";
     public static final String AD_SOURCE_NAME = "AdMob Network";
     public static final String CURRENCY = "USD";
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     public interface LoadFailure {
         void failed(int code, String message);
@@ -36,18 +34,18 @@ public final class StandInAds {
      */
     public static int errorCodeFor(String adUnitId) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            return ERROR_CODE_INVALID_REQUEST;
+            return AdRequest.ERROR_CODE_INVALID_REQUEST;
         }
         for (String noFillId : System.getProperty("ads.nofill", "").split(",")) {
             if (noFillId.trim().equals(adUnitId)) {
-                return ERROR_CODE_NO_FILL;
+                return AdRequest.ERROR_CODE_NO_FILL;
             }
         }
         return 0;
     }
 
     public static String messageFor(int code) {
-        if (code == ERROR_CODE_NO_FILL) {
+        if (code == AdRequest.ERROR_CODE_NO_FILL) {
             return "No fill.";
         }
         return "Invalid request: the ad unit id is empty.";

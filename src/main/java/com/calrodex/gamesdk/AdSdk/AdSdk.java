@@ -3,10 +3,9 @@ package com.calrodex.gamesdk.AdSdk;
 import android.app.Activity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.Arrays;
-
-import v.RequestSettings;
 
 /**
  * Entry point of the waterfall ads. The game shows ads through WaterfallHelper.getInstance() and
@@ -28,7 +27,7 @@ public class AdSdk {
         AdManager.getInstance().setFallbackAdIds(rewardedAdHighId, rewardedAdLowId,
                 fullAdHighIdA, fullAdLowIdA, fullAdHighIdB, fullAdLowIdB);
         if (isDebug) {
-            MobileAds.setRequestConfiguration(new RequestSettings.Builder()
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
                     .setTestDeviceIds(Arrays.asList(testDeviceIds)).build());
         }
         MobileAds.initialize(activity, initializationStatus ->

@@ -14,12 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.calrodex.gamesdk.R;
-
-import k0.o_2;
 
 /**
  * Shows one NativeAd in child views found by id: native_ad_view, primary, secondary, body,
@@ -150,9 +149,9 @@ public class TemplateView extends FrameLayout {
             nativeAdView.setBodyView(tertiaryView);
         }
 
-        o_2 mediaContent = nativeAd.getMediaContent();
+        MediaContent mediaContent = nativeAd.getMediaContent();
         // Media content is set only when it is non-null and a() returns true.
-        if (mediaContent != null && mediaContent.a()) {
+        if (mediaContent != null && mediaContent.hasVideoContent()) {
             mediaView.setMediaContent(mediaContent);
         }
 

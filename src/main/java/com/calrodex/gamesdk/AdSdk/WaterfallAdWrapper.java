@@ -1,20 +1,22 @@
 package com.calrodex.gamesdk.AdSdk;
 
-import a1.c_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Holds one loaded ad of one of three kinds. Only the field set by the chosen constructor is
  * non-null; the other two getters return null.
  */
 public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private int index;
     private int priority;
     private int adType;
-    private com.google.android.gms.ads.nativead.a_2 nativeAd;
-    private t0.a_2 interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
 
-    public WaterfallAdWrapper(com.google.android.gms.ads.nativead.a_2 nativeAd, int index, int priority, int adType)
+    public WaterfallAdWrapper(NativeAd nativeAd, int index, int priority, int adType)
     {
         this.nativeAd = nativeAd;
         this.index = index;
@@ -22,7 +24,7 @@ public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
         this.adType = adType;
     }
 
-    public WaterfallAdWrapper(t0.a_2 interstitialAd, int index, int priority, int adType)
+    public WaterfallAdWrapper(InterstitialAd interstitialAd, int index, int priority, int adType)
     {
         this.interstitialAd = interstitialAd;
         this.index = index;
@@ -30,7 +32,7 @@ public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
         this.adType = adType;
     }
 
-    public WaterfallAdWrapper(c_2 rewardedAd, int index, int priority, int adType)
+    public WaterfallAdWrapper(RewardedAd rewardedAd, int index, int priority, int adType)
     {
         this.rewardedAd = rewardedAd;
         this.index = index;
@@ -38,17 +40,17 @@ public class WaterfallAdWrapper implements Comparable<WaterfallAdWrapper> {
         this.adType = adType;
     }
 
-    public com.google.android.gms.ads.nativead.a_2 getNativeAd()
+    public NativeAd getNativeAd()
     {
         return nativeAd;
     }
 
-    public t0.a_2 getInterstitialAd()
+    public InterstitialAd getInterstitialAd()
     {
         return interstitialAd;
     }
 
-    public c_2 getRewardedAd()
+    public RewardedAd getRewardedAd()
     {
         return rewardedAd;
     }

@@ -10,17 +10,19 @@ import com.calrodex.gamesdk.BaseSdk.BaseSdk;
 import com.calrodex.gamesdk.Firebase.FirebaseManager;
 import com.calrodex.gamesdk.Firebase.FirebaseSdk;
 import com.calrodex.gamesdk.General.GeneralSdk;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-
-import k0.g_2;
-import k0.i;
-import k0.m_2;
-import k0.n_2;
-import k0.r_2;
 
 /**
  * Singleton that loads and shows full-screen ads for the waterfall. mActivity, mInterstitialAd and
@@ -39,7 +41,7 @@ public class WaterfallFullAdLib {
      */
     private static final String DEVICE_TOTAL_MEMORY = String.valueOf(GeneralSdk.getTotalMemory());
     private Activity mActivity = null;
-    private t0.a_2 mInterstitialAd = null;
+    private InterstitialAd mInterstitialAd = null;
     private boolean mAsRewardedAd = false;
     private WaterfallHelper waterfallHelper;
 
@@ -75,12 +77,12 @@ public class WaterfallFullAdLib {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Starting to load Full Ad. Ad index: " + id.getIndex() + ", LoadHandlerID: " + loadHandlerID);
             }
-            g_2 adRequest = new g_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdLoadListener loadListener = createAdLoadListener(id, loadHandlerID);
             // The per-ad trace uses the single name PER_AD_LOAD_TIMER. It is stopped in both the
             // success and the failure path, so overlapping loads share one trace name.
             startAdLoadTrace(id);
-            t0.a_2.c(mActivity, id.getAdId(), adRequest, loadListener);
+            InterstitialAd.load(mActivity, id.getAdId(), adRequest, loadListener);
         });
     }
 
@@ -114,13 +116,13 @@ public class WaterfallFullAdLib {
      * One listener per request. index, priority, adType and loadHandlerId are copied from the
      * AdIdObject in createAdLoadListener.
      */
-    class AdLoadListener extends t0.b_2 {
+    class AdLoadListener extends InterstitialAdLoadCallback {
         UUID loadHandlerId;
         int index;
         int priority;
         int adType;
         @Override
-        public void b(@NonNull t0.a_2 interstitialAd) {
+        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
             if(SHOW_DEBUG_LOG_FLAG){
                 Log.d(TAG, "Full Ad load Success. The Ad Index is "+this.index);
             }
@@ -160,8 +162,8 @@ public class WaterfallFullAdLib {
         }
 
         @Override
-        public void a(@NonNull n_2 loadAdError) {
-            Log.e(TAG, "Full Ad load failed: " + loadAdError.c() +" Index: "+ this.index+" The errorCode is: "+loadAdError.a());
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            Log.e(TAG, "Full Ad load failed: " + loadAdError.getMessage() +" Index: "+ this.index+" The errorCode is: "+loadAdError.getCode());
 
             // Stop the ad load process
             stopAdLoadTrace("Fail");
@@ -225,7 +227,7 @@ public class WaterfallFullAdLib {
          *
          * @param interstitialAd The loaded Interstitial Ad.
          */
-        private void addLoadedAdToQueue(t0.a_2 interstitialAd) {
+        private void addLoadedAdToQueue(InterstitialAd interstitialAd) {
             if(SHOW_DEBUG_LOG_FLAG){
                 Log.d(TAG, "Adding loaded Ad to queue. Index: "+ index);
             }
@@ -240,7 +242,7 @@ public class WaterfallFullAdLib {
          *
          * @param interstitialAd The loaded Interstitial Ad for which the listeners are set.
          */
-        private void setAdListeners(t0.a_2 interstitialAd) {
+        private void setAdListeners(InterstitialAd interstitialAd) {
             if(SHOW_DEBUG_LOG_FLAG){
                 Log.d(TAG, "Setting listeners for Interstitial Ad, Index: "+ index);
             }
@@ -248,14 +250,14 @@ public class WaterfallFullAdLib {
             FullAdShowListener mShowListener = new FullAdShowListener();
             // The same ad unit id is used for click and impression callbacks and for revenue
             // reports.
-            mShowListener.adUnitId = interstitialAd.b().a().d();
-            interstitialAd.d(mShowListener);
+            mShowListener.adUnitId = interstitialAd.getAdUnitId();
+            interstitialAd.setFullScreenContentCallback(mShowListener);
 
             //add paid-rev event listener
             PaidEventListener mPaidListener = new PaidEventListener();
-            mPaidListener.adUnitId = interstitialAd.b().a().d();
-            mPaidListener.adSourceId = interstitialAd.a();
-            interstitialAd.f(mPaidListener);
+            mPaidListener.adUnitId = interstitialAd.getAdUnitId();
+            mPaidListener.adSourceName = interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo().getAdSourceName();
+            interstitialAd.setOnPaidEventListener(mPaidListener);
         }
 
         /**
@@ -264,9 +266,9 @@ public class WaterfallFullAdLib {
          *
          * @param loadAdError The error object indicating the reason for the load failure.
          */
-        private void handleLastAdFailure(n_2 loadAdError, int adType) {
+        private void handleLastAdFailure(LoadAdError loadAdError, int adType) {
             if(SHOW_DEBUG_LOG_FLAG){
-                Log.d(TAG, "Handling failure for last Ad in round, Error: "+ loadAdError.c());
+                Log.d(TAG, "Handling failure for last Ad in round, Error: "+ loadAdError.getMessage());
             }
             // check if the round trace is running ... if it is running, stop the trace and upload the result.
             if(FirebaseSdk.isTraceRunning(ROUND_FULL_AD_LOAD_TIMER))
@@ -304,7 +306,7 @@ public class WaterfallFullAdLib {
              * If the error code is 3, the next round starts without delay (0 ms).
              * Otherwise, 5 seconds (5000 ms) are added to the wait time between rounds.
              */
-            long waitTime = loadAdError.a() == 3 ? 0 : waterfallHelper.getLoadWaitTimeBetweenRounds(adType) + 5000;
+            long waitTime = loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL ? 0 : waterfallHelper.getLoadWaitTimeBetweenRounds(adType) + 5000;
 
             // Update the wait time between ad load rounds in the WaterfallHelper.
             waterfallHelper.setLoadWaitTimeBetweenRounds(waitTime,adType);
@@ -334,19 +336,19 @@ public class WaterfallFullAdLib {
      * It captures various show-related callbacks such as when the Ad is clicked,
      * when the show fails or is dismissed, when an impression is recorded, and when the Ad is shown successfully.
      */
-    class FullAdShowListener extends m_2 {
+    class FullAdShowListener extends FullScreenContentCallback {
         String adUnitId;
 
         @Override
-        public void a() {
+        public void onAdClicked() {
             AdSdk.onFullAdClicked(adUnitId);
         }
 
         @Override
-        public void c(k0.a_2 adError) {
-            Log.e(TAG, "Full Ad failed to show: " + adError.c());
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            Log.e(TAG, "Full Ad failed to show: " + adError.getMessage());
 
-            FirebaseManager.logAdFailEvent("ad_show_fail", "Full", adError.a(), adError.c());
+            FirebaseManager.logAdFailEvent("ad_show_fail", "Full", adError.getCode(), adError.getMessage());
 
             // Whether the ad is reported as rewarded or as full depends on the mode stored by
             // showInterstitialAd when the show started.
@@ -364,12 +366,12 @@ public class WaterfallFullAdLib {
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             FirebaseManager.logAdEvent("ad_show_success", "Full");
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             if (mAsRewardedAd) {
                 AdSdk.onRewardAdViewed();
             } else {
@@ -382,28 +384,28 @@ public class WaterfallFullAdLib {
         }
 
         @Override
-        public void d() {
+        public void onAdImpression() {
             AdSdk.onFullAdImpression(adUnitId);
         }
     }
 
 
-    class PaidEventListener implements r_2 {
+    class PaidEventListener implements OnPaidEventListener {
         String adUnitId;
-        String adSourceId;
+        String adSourceName;
 
         /**
          * Reports the paid event data of an Ad, such as revenue and currency, for tracking purposes.
          * It also logs the information using Firebase and the attribution SDK.
          *
-         * @param valueMicros The revenue value, already converted from micros.
+         * @param revenue The revenue value, already converted from micros.
          * @param currencyCode The currency code of the revenue.
          */
-        private void reportPaidEvent(double valueMicros, String currencyCode) {
+        private void reportPaidEvent(double revenue, String currencyCode) {
 
             // Zero or negative revenue is flagged with a separate event but is still reported
             // below.
-            if (valueMicros <= 0) {
+            if (revenue <= 0) {
                 FirebaseManager.logNullParamEvent("adf_paid_0");
             }
 
@@ -415,38 +417,36 @@ public class WaterfallFullAdLib {
                         adUnitId,
                         "interstitial",
                         "rewarded",
-                        adSourceId,
-                        valueMicros,
+                        adSourceName,
+                        revenue,
                         currencyCode,
                         "interstitial");
             } else {
                 FirebaseManager.logAdRevenue("admob",
                         adUnitId,
                         "interstitial",
-                        adSourceId,
-                        valueMicros,
+                        adSourceName,
+                        revenue,
                         currencyCode,
                         "interstitial");
             }
-            AttrSdk.trackAdRevenue(adSourceId, "admob", "interstitial",
+            AttrSdk.trackAdRevenue(adSourceName, "admob", "interstitial",
                     adUnitId,
-                    valueMicros,
+                    revenue,
                     currencyCode);
 
-            AdSdk.onPaidEvent(valueMicros, currencyCode, "interstitial", adUnitId);
+            AdSdk.onPaidEvent(revenue, currencyCode, "interstitial", adUnitId);
         }
 
         @Override
-        public void a(@NonNull i adValue) {
-            double valueMicros = adValue.b();
-            // Converts micros to currency units, so 1,500,000 becomes 1.5. From here on
-            // valueMicros holds units, not micros.
-            valueMicros = valueMicros / 1000000.0;
-            String currencyCode = adValue.a();
+        public void onPaidEvent(@NonNull AdValue adValue) {
+            // Converts micros to currency units, so 1,500,000 becomes 1.5.
+            double revenue = adValue.getValueMicros() / 1000000.0;
+            String currencyCode = adValue.getCurrencyCode();
             if (SHOW_DEBUG_LOG_FLAG) {
-                Log.d(TAG, String.format(Locale.getDefault(), "full onPaidEvent: %f %s", valueMicros, currencyCode));
+                Log.d(TAG, String.format(Locale.getDefault(), "full onPaidEvent: %f %s", revenue, currencyCode));
             }
-            reportPaidEvent(valueMicros, currencyCode);
+            reportPaidEvent(revenue, currencyCode);
         }
     }
 
@@ -486,7 +486,7 @@ public class WaterfallFullAdLib {
         try {
             mInterstitialAd = ad.getInterstitialAd();
             mAsRewardedAd = _asRewardedAd;
-            mInterstitialAd.g(mActivity);
+            mInterstitialAd.show(mActivity);
         } catch (Exception e) {
             Log.e(TAG, "Failed to show full ad: " + e.getMessage());
             FirebaseManager.logAdFailEvent("ad_show_fail", "Full", AD_CLOSED_ERROR, e.getMessage());

@@ -15,18 +15,19 @@ import com.calrodex.gamesdk.Firebase.FirebaseManager;
 import com.calrodex.gamesdk.Firebase.FirebaseSdk;
 import com.calrodex.gamesdk.General.GeneralSdk;
 import com.calrodex.gamesdk.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-
-import k0.d_2;
-import k0.f_2;
-import k0.g_2;
-import k0.i;
-import k0.n_2;
-import k0.r_2;
 
 public class WaterfallNativeAdLib {
 
@@ -52,7 +53,7 @@ public class WaterfallNativeAdLib {
      * One instance per load request, carrying that slot's index, priority, type and timeout
      * handler id.
      */
-    class LoadSuccessListener implements com.google.android.gms.ads.nativead.a_2.c_2 {
+    class LoadSuccessListener implements NativeAd.OnNativeAdLoadedListener {
 
         String adId;
         int index;
@@ -60,7 +61,7 @@ public class WaterfallNativeAdLib {
         int adIdType;
         UUID loadHandlerId;
 
-        private void addLoadedAdToQueue(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        private void addLoadedAdToQueue(NativeAd nativeAd) {
             WaterfallAdWrapper adWrapper;
 
             if (SHOW_DEBUG_LOG_FLAG) {
@@ -75,13 +76,13 @@ public class WaterfallNativeAdLib {
             return index == waterfallHelper.getAdMaxIndex(adIdType);
         }
 
-        private void setPaidEventListener(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        private void setPaidEventListener(NativeAd nativeAd) {
             PaidEventListener paidEventListener;
 
             paidEventListener = new PaidEventListener();
-            paidEventListener.adNetworkName = nativeAd.h().a().d();
+            paidEventListener.adNetworkName = nativeAd.getResponseInfo().getLoadedAdapterResponseInfo().getAdSourceName();
             paidEventListener.adId = adId;
-            nativeAd.k(paidEventListener);
+            nativeAd.setOnPaidEventListener(paidEventListener);
         }
 
         private void stopAdLoadTraceSuccess() {
@@ -114,7 +115,7 @@ public class WaterfallNativeAdLib {
          */
 
         @Override
-        public void a(@NonNull com.google.android.gms.ads.nativead.a_2 nativeAd) {
+        public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
             if(SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Full Ad load Success. The Ad Index is " + index);
             }
@@ -158,7 +159,7 @@ public class WaterfallNativeAdLib {
      * Counterpart of LoadSuccessListener; decides between moving to the next slot and ending the
      * round.
      */
-    class LoadFailListener extends d_2 {
+    class LoadFailListener extends AdListener {
         int priority;
         int index;
         int adIdType;
@@ -203,7 +204,7 @@ public class WaterfallNativeAdLib {
             long waitTime;
 
             // Error code 3 retries at once; any other error waits 5 seconds longer than before
-            waitTime = (errorCode == 3) ? 0 : waterfallHelper.getLoadWaitTimeBetweenRounds(adIdType) + 5000;
+            waitTime = (errorCode == AdRequest.ERROR_CODE_NO_FILL) ? 0 : waterfallHelper.getLoadWaitTimeBetweenRounds(adIdType) + 5000;
 
             waterfallHelper.setLoadWaitTimeBetweenRounds(waitTime, adIdType);
 
@@ -214,9 +215,9 @@ public class WaterfallNativeAdLib {
          * Ends the round: stops the round trace, rewinds the slot index, marks the last slot as
          * tried and schedules another round.
          */
-        private void handleLastAdFailure(n_2 error) {
+        private void handleLastAdFailure(LoadAdError error) {
             if(SHOW_DEBUG_LOG_FLAG) {
-                Log.d(TAG, "Handling failure for last Ad in round, Error: " + error.c());
+                Log.d(TAG, "Handling failure for last Ad in round, Error: " + error.getMessage());
             }
 
             // The round trace may not be running; it is stopped only when it exists.
@@ -239,7 +240,7 @@ public class WaterfallNativeAdLib {
             waterfallHelper.setIsInAdLoadRound(false, adIdType);
             waterfallHelper.setHasLoadedLastAdInThisRound(true, adIdType);
 
-            scheduleNextLoadRound(error.a());
+            scheduleNextLoadRound(error.getCode());
         }
 
         /**
@@ -248,10 +249,10 @@ public class WaterfallNativeAdLib {
          * @param error The error that caused the ad to fail to load.
          */
         @Override
-        public void m(@NonNull n_2 error) {
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
             if(SHOW_DEBUG_LOG_FLAG) {
-                Log.e(TAG, "Native Ad load failed: " + error.c() + " The Ad Index is " + index
-                        + " The errorCode is: " + error.a());
+                Log.e(TAG, "Native Ad load failed: " + error.getMessage() + " The Ad Index is " + index
+                        + " The errorCode is: " + error.getCode());
             }
 
             stopAdLoadTraceFail();
@@ -311,7 +312,7 @@ public class WaterfallNativeAdLib {
         return loadSuccessListener;
     }
 
-    static class PaidEventListener implements r_2 {
+    static class PaidEventListener implements OnPaidEventListener {
         String adNetworkName;
         String adId;
 
@@ -321,11 +322,11 @@ public class WaterfallNativeAdLib {
          * @param adValue The ad revenue information.
          */
         @Override
-        public void a(@NonNull i adValue) {
-            double valueMicros = adValue.b();
+        public void onPaidEvent(@NonNull AdValue adValue) {
+            double valueMicros = adValue.getValueMicros();
             // Example: 1,500,000 micros gives 1.5 in the reported currency.
             double revenue = valueMicros / 1000000.0d;
-            String currency = adValue.a();
+            String currency = adValue.getCurrencyCode();
 
             if(SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, String.format(Locale.getDefault(), "native onPaidEvent: %f %s", revenue, currency));
@@ -336,13 +337,12 @@ public class WaterfallNativeAdLib {
         }
 
         /**
-         * Receives the amount already divided by one million, in currency units despite the
-         * parameter name.
+         * Receives the amount already divided by one million, in currency units.
          */
-        private void reportPaidRevenue(double valueMicros, String currency) {
+        private void reportPaidRevenue(double revenue, String currency) {
 
             // A zero or negative amount is flagged, but it is still reported below.
-            if(valueMicros <= 0) {
+            if(revenue <= 0) {
                 FirebaseManager.logNullParamEvent("adn_paid_0");
             }
 
@@ -350,14 +350,14 @@ public class WaterfallNativeAdLib {
             // label follows the ad being shown when the event arrives.
             if(mAsRewardedAd) {
                 FirebaseManager.logAdRevenue("admob", adNetworkName, "native", "rewarded",
-                        adId, valueMicros, currency, "native");
+                        adId, revenue, currency, "native");
             } else {
                 FirebaseManager.logAdRevenue("admob", adNetworkName, "native", "interstitial",
-                        adId, valueMicros, currency, "native");
+                        adId, revenue, currency, "native");
             }
 
-            AttrSdk.trackAdRevenue(adNetworkName, "admob", "native",adId, valueMicros, currency);
-            AdSdk.onPaidEvent(valueMicros, currency, "native", adNetworkName);
+            AttrSdk.trackAdRevenue(adNetworkName, "admob", "native",adId, revenue, currency);
+            AdSdk.onPaidEvent(revenue, currency, "native", adNetworkName);
         }
     }
 
@@ -443,14 +443,14 @@ public class WaterfallNativeAdLib {
         }.start();
     }
 
-    private void setupCloseButton(final View adView, final com.google.android.gms.ads.nativead.a_2 nativeAd) {
+    private void setupCloseButton(final View adView, final NativeAd nativeAd) {
         final View button = adView.findViewById(R.id.btn_close);
         button.setOnClickListener(view -> mActivity.runOnUiThread(() -> {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "onClickCloseBtn: Native Ad Closed.");
             }
             // Called before the view is removed and before the close callback fires.
-            nativeAd.a();
+            nativeAd.destroy();
             mFrameLayout.removeView(adView);
 
             onNativeAdClosed(AD_CLOSED_SUCCESS);
@@ -502,19 +502,19 @@ public class WaterfallNativeAdLib {
             LoadSuccessListener loadSuccessListener = creatLoadSuccessListener(adIdObject, loadHandlerId);
             LoadFailListener loadFailListener = creatLoadFailListener(adIdObject, loadHandlerId);
 
-            f_2 adLoader = new f_2.a_2(mActivity,
+            AdLoader adLoader = new AdLoader.Builder(mActivity,
                     adIdObject.getAdId())
-                    .c(loadSuccessListener)
-                    .e(loadFailListener)
-                    .g(new x0.b_2.a_2()
-                            .a())
-                    .a();
+                    .forNativeAd(loadSuccessListener)
+                    .withAdListener(loadFailListener)
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .build())
+                    .build();
 
             // The per-ad trace starts before the request so that either listener's stop call finds
             // it.
             startAdLoadTrace(adIdObject);
 
-            adLoader.a(new g_2.a_2().c());
+            adLoader.loadAd(new AdRequest.Builder().build());
         });
     }
 
@@ -533,7 +533,7 @@ public class WaterfallNativeAdLib {
 
             mAsRewardedAd = asRewardedAd;
             final View adView = setupNativeAdView();
-            final com.google.android.gms.ads.nativead.a_2 nativeAd = adWrapper.getNativeAd();
+            final NativeAd nativeAd = adWrapper.getNativeAd();
             setupCloseButton(adView, nativeAd);
 
 

@@ -10,18 +10,19 @@ import com.calrodex.gamesdk.BaseSdk.BaseSdk;
 import com.calrodex.gamesdk.Firebase.FirebaseManager;
 import com.calrodex.gamesdk.Firebase.FirebaseSdk;
 import com.calrodex.gamesdk.General.GeneralSdk;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-
-import k0.a_2;
-import k0.g_2;
-import k0.i;
-import k0.m_2;
-import k0.n_2;
-import k0.r_2;
 
 public class WaterfallRewardedAdLib {
     private static final String TAG = "AdSdk-WaterFall-Reward";
@@ -37,7 +38,7 @@ public class WaterfallRewardedAdLib {
      */
     private static final String DEVICE_TOTAL_MEMORY = String.valueOf(GeneralSdk.getTotalMemory());
     private Activity mActivity = null;
-    private a1.c_2 mRewardedAd = null;
+    private RewardedAd mRewardedAd = null;
     private WaterfallHelper waterfallHelper;
     private boolean mIsEarnedReward = false;
 
@@ -97,10 +98,10 @@ public class WaterfallRewardedAdLib {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Starting to load Rewarded Ad. Ad index: " + adIdObject.getIndex() + ", LoadHandlerID: " + loadHandlerId);
             }
-            g_2 adRequest = new g_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdLoadListener adLoadListener = createAdLoadListener(adIdObject, loadHandlerId);
             startAdLoadTrace(adIdObject);
-            a1.c_2.c(mActivity, adIdObject.getAdId(), adRequest, adLoadListener);
+            RewardedAd.load(mActivity, adIdObject.getAdId(), adRequest, adLoadListener);
         });
     }
 
@@ -119,7 +120,7 @@ public class WaterfallRewardedAdLib {
             }
             try {
                 mRewardedAd = waterfallAdWrapper.getRewardedAd();
-                mRewardedAd.f(mActivity, rewardItem -> {
+                mRewardedAd.show(mActivity, rewardItem -> {
                     mIsEarnedReward = true;
                 });
             } catch (Exception e) {
@@ -135,18 +136,18 @@ public class WaterfallRewardedAdLib {
     /**
      * Inner class because it writes the outer mIsEarnedReward and mRewardedAd.
      */
-    class RewardedAdCallback extends m_2 {
+    class RewardedAdCallback extends FullScreenContentCallback {
 
         String adUnitId;
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClicked() {
+            super.onAdClicked();
             AdSdk.onRewardAdClicked(adUnitId);
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // mIsEarnedReward is set only by the reward callback passed in showRewardedAd. It is
             // reset here so the next ad starts without a reward.
             if (mIsEarnedReward) {
@@ -162,22 +163,22 @@ public class WaterfallRewardedAdLib {
         }
 
         @Override
-        public void c(a_2 adError) {
-            Log.e(TAG, "Reward Ad failed to show: " + adError.c());
-            FirebaseManager.logAdFailEvent("ad_show_fail", "Rewarded", adError.a(), adError.c());
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            Log.e(TAG, "Reward Ad failed to show: " + adError.getMessage());
+            FirebaseManager.logAdFailEvent("ad_show_fail", "Rewarded", adError.getCode(), adError.getMessage());
             AdSdk.onRewardAdCanceled();
             mRewardedAd = null;
             WaterfallHelper.getInstance().checkWhetherNeedtoLoadNextRound();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdImpression() {
+            super.onAdImpression();
             AdSdk.onRewardAdImpression(adUnitId);
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             FirebaseManager.logAdEvent("ad_show_success", "Rewarded");
         }
     }
@@ -185,14 +186,14 @@ public class WaterfallRewardedAdLib {
     /**
      * Static because it reads only its own fields, not the outer instance.
      */
-    static class RewardedPaidListener implements r_2 {
+    static class RewardedPaidListener implements OnPaidEventListener {
         String adUnitId;
         String adSourceName;
 
-        private void reportPaidEvent(double microcents, String currencyCode) {
+        private void reportPaidEvent(double revenue, String currencyCode) {
             // A zero or negative amount is logged as "adr_paid_0" but is still passed on to every
             // revenue reporter below.
-            if (microcents <= 0) {
+            if (revenue <= 0) {
                 FirebaseManager.logNullParamEvent("adr_paid_0");
             }
             FirebaseManager.logAdRevenue(
@@ -200,7 +201,7 @@ public class WaterfallRewardedAdLib {
                     adUnitId,
                     "rewarded",
                     adSourceName,
-                    microcents,
+                    revenue,
                     currencyCode,
                     "rewarded"
             );
@@ -209,22 +210,22 @@ public class WaterfallRewardedAdLib {
                     "admob",
                     "rewarded",
                     adUnitId,
-                    microcents,
+                    revenue,
                     currencyCode
             );
-            AdSdk.onPaidEvent(microcents, currencyCode, "rewarded", adUnitId);
+            AdSdk.onPaidEvent(revenue, currencyCode, "rewarded", adUnitId);
         }
 
         @Override
-        public void a(@NonNull i adValue) {
-            // The value from b() is divided by one million before reporting, e.g. 2,500,000
+        public void onPaidEvent(@NonNull AdValue adValue) {
+            // The value in micros is divided by one million before reporting, e.g. 2,500,000
             // becomes 2.5; every reporter below receives this scaled value.
-            double microcents = adValue.b() / 1000000d;
-            String currencyCode = adValue.a();
+            double revenue = adValue.getValueMicros() / 1000000d;
+            String currencyCode = adValue.getCurrencyCode();
             if (SHOW_DEBUG_LOG_FLAG) {
-                Log.d(TAG, String.format(Locale.getDefault(), "rewarded onPaidEvent: %f %s", microcents, currencyCode));
+                Log.d(TAG, String.format(Locale.getDefault(), "rewarded onPaidEvent: %f %s", revenue, currencyCode));
             }
-            reportPaidEvent(microcents, currencyCode);
+            reportPaidEvent(revenue, currencyCode);
 
         }
     }
@@ -234,16 +235,16 @@ public class WaterfallRewardedAdLib {
      * Inner class because it uses the outer waterfallHelper. One instance is created per load
      * attempt and carries that ad's slot data.
      */
-    class AdLoadListener extends a1.d_2 {
+    class AdLoadListener extends RewardedAdLoadCallback {
         int priority;
         int index;
         int adIdType;
         UUID loadHandlerId;
 
         @Override
-        public void a(@NonNull n_2 adError) {
-            Log.e(TAG, "Rewarded Ad load failed: " + adError.c()
-                    + " Index: " + index + "The errorCode is: " + adError.a()
+        public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+            Log.e(TAG, "Rewarded Ad load failed: " + adError.getMessage()
+                    + " Index: " + index + "The errorCode is: " + adError.getCode()
             );
             stopAdLoadTrace("Fail");
             boolean isLastAdInRound = isLastAdInRound(adIdType);
@@ -260,7 +261,7 @@ public class WaterfallRewardedAdLib {
         }
 
         @Override
-        public void b(@NonNull a1.c_2 rewardedAd) {
+        public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Rewarded Ad load Success. The Ad Index is " + index);
             }
@@ -292,7 +293,7 @@ public class WaterfallRewardedAdLib {
             addLoadedAdToQueue(rewardedAd);
         }
 
-        private void addLoadedAdToQueue(a1.c_2 rewardedAd) {
+        private void addLoadedAdToQueue(RewardedAd rewardedAd) {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Adding loaded Ad to queue. Index: " + index);
             }
@@ -300,17 +301,17 @@ public class WaterfallRewardedAdLib {
             waterfallHelper.addRewardedAdWrapper(waterfallAdWrapper);
         }
 
-        private void attachAdListeners(a1.c_2 rewardedAd) {
+        private void attachAdListeners(RewardedAd rewardedAd) {
             if (SHOW_DEBUG_LOG_FLAG) {
                 Log.d(TAG, "Setting listeners for Rewarded Ad, Index: " + index);
             }
             RewardedAdCallback adCallback = new RewardedAdCallback();
-            adCallback.adUnitId = rewardedAd.b().a().d();
-            rewardedAd.d(adCallback);
+            adCallback.adUnitId = rewardedAd.getAdUnitId();
+            rewardedAd.setFullScreenContentCallback(adCallback);
             RewardedPaidListener paidListener = new RewardedPaidListener();
-            paidListener.adUnitId = rewardedAd.b().a().d();
-            paidListener.adSourceName = rewardedAd.a();
-            rewardedAd.e(paidListener);
+            paidListener.adUnitId = rewardedAd.getAdUnitId();
+            paidListener.adSourceName = rewardedAd.getResponseInfo().getLoadedAdapterResponseInfo().getAdSourceName();
+            rewardedAd.setOnPaidEventListener(paidListener);
         }
 
         /**
@@ -321,9 +322,9 @@ public class WaterfallRewardedAdLib {
             return this.index == waterfallHelper.getAdMaxIndex(adType);
         }
 
-        private void handleLastAdFailure(n_2 adError) {
+        private void handleLastAdFailure(LoadAdError adError) {
             if (SHOW_DEBUG_LOG_FLAG) {
-                Log.d(TAG, "Handling failure for last Ad in round, Error: " + adError.c());
+                Log.d(TAG, "Handling failure for last Ad in round, Error: " + adError.getMessage());
             }
             // The round trace may not be running, so it is stopped only when FirebaseSdk reports
             // it active.
@@ -344,7 +345,7 @@ public class WaterfallRewardedAdLib {
             }
             waterfallHelper.setIsInAdLoadRound(false, adIdType);
             waterfallHelper.setHasLoadedLastAdInThisRound(true, adIdType);
-            updateRoundWaitAndStart(adError.a());
+            updateRoundWaitAndStart(adError.getCode());
         }
 
 
@@ -354,7 +355,7 @@ public class WaterfallRewardedAdLib {
          */
         private void updateRoundWaitAndStart(int errorCode) {
             // Error code 3 resets the wait; any other error extends it by 5 seconds
-            long retryInterval = errorCode == 3
+            long retryInterval = errorCode == AdRequest.ERROR_CODE_NO_FILL
                     ? 0L
                     : waterfallHelper.getLoadWaitTimeBetweenRounds(adIdType)
                     + 5000L;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.blockpuzzle.jewel.diamond.R;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -25,8 +26,6 @@ import org.cocos2dx.cpp.ads.helpers.RewardedHelper;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.cpp.sdk.MyUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
-
-import v.RequestSettings;
 
 /**
  * 该类放原Admob广告
@@ -489,8 +488,8 @@ public class AdmobAdsDelegate
 
 			ArrayList<String> testDeviceIds = new ArrayList<>();
 			testDeviceIds.add("54C3188CFFB56C99F56327C08967BCB3");
-			RequestSettings configuration =
-					new RequestSettings.Builder().setTestDeviceIds(testDeviceIds).build();
+			RequestConfiguration configuration =
+					new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 			// The test device list is applied before any helper loads.
 			MobileAds.setRequestConfiguration(configuration);
 		}

@@ -3,6 +3,8 @@ package org.cocos2dx.cpp.ads;
 import android.os.Bundle;
 
 import com.calrodex.gamesdk.AttrSdk.AttrSdk;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdValue;
 
 import java.util.Calendar;
 
@@ -11,9 +13,6 @@ import org.cocos2dx.cpp.GDPR.GdprManager;
 import org.cocos2dx.cpp.sdk.FirebaseDelegate;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.lib.Cocos2dxHelper;
-
-import v.a_2;
-import v.i_2;
 
 /**
  * Reports ad revenue to Firebase, batches small amounts, and raises one-day revenue threshold
@@ -71,9 +70,9 @@ public class TaichiEvent {
         }
     }
     
-    private static void TaichiEventName(final i_2 adValue) {
+    private static void TaichiEventName(final AdValue adValue) {
         // The raw value is divided by 1,000,000: 2,500,000 becomes 2.5.
-        double dailyCacheBefJackPotAdRevenue = adValue.b() / 1000000.0;
+        double dailyCacheBefJackPotAdRevenue = adValue.getValueMicros() / 1000000.0;
         float floatForKey = Cocos2dxHelper.getFloatForKey("TaichitCPAOnedayAdRevenueCache", 0.0f);
         // The running total is kept as a float, so small amounts lose precision as the total
         // grows.
@@ -110,8 +109,8 @@ public class TaichiEvent {
      * 0.01 it is sent as one event and the cache is cleared. For example, 0.004 + 0.004 stores
      * 0.008; a further 0.003 makes 0.011, which is sent, and the cache returns to 0.
      */
-    private static void currentImpressionRevenue(i_2 adValue, AdmobType adsType) {
-        double rawAdRevenue = adValue.b() / 1000000.0;
+    private static void currentImpressionRevenue(AdValue adValue, AdmobType adsType) {
+        double rawAdRevenue = adValue.getValueMicros() / 1000000.0;
         final Double value = rawAdRevenue;
         final Bundle bundle = new Bundle();
         bundle.putDouble("value", value);
@@ -309,7 +308,7 @@ public class TaichiEvent {
         TaichiEvent.doEventVideoAd("ad_video_interupt", s);
     }
     
-    public static void send_rewardShowFailed(final String s, final a_2 showError) {
+    public static void send_rewardShowFailed(final String s, final AdError showError) {
         final String[] split = s.split("\\.");
         String s2;
         if (split.length > 0) {
@@ -365,9 +364,9 @@ public class TaichiEvent {
     /**
      * Order: Firebase impression and batching, then Adjust, then the one-day threshold check.
      */
-    public static void do_send_ad_paid(final i_2 paidValue, final AdmobType admobType) {
+    public static void do_send_ad_paid(final AdValue paidValue, final AdmobType admobType) {
         currentImpressionRevenue(paidValue, admobType);
-        AttrSdk.trackAdRevenue(GdprManager.getCountryCode(), "admob", getAdFormat(admobType), "", paidValue.b() / 1000000.0, paidValue.a());
+        AttrSdk.trackAdRevenue(GdprManager.getCountryCode(), "admob", getAdFormat(admobType), "", paidValue.getValueMicros() / 1000000.0, paidValue.getCurrencyCode());
         TaichiEventName(paidValue);
     }
 }

@@ -103,12 +103,12 @@ public class WaterfallShowTest {
         helper.showFullAd();
 
         assertEquals(List.of("paid 1.5 USD interstitial YOUR_ADMOB_UNIT_ID_4", "viewed",
-                "paid 1.5 USD native YOUR_ADMOB_WATERFALL_NATIVE_A1", "closed 0",
+                "paid 1.5 USD native AdMob Network", "closed 0",
                 "paid 1.5 USD rewarded YOUR_ADMOB_WATERFALL_REWARDED_1", "viewed", "closed -1"), ShadowAdSdk.calls);
         assertEquals(List.of("logEvent ad_impression {ad_format=interstitial, ad_label=rewarded, ad_platform=admob, "
                         + "ad_source=AdMob Network, ad_type=interstitial, ad_unit_name=YOUR_ADMOB_UNIT_ID_4, currency=USD, value=1.5}",
                 "logEvent ad_impression {ad_format=native, ad_label=interstitial, ad_platform=admob, ad_source="
-                        + "YOUR_ADMOB_WATERFALL_NATIVE_A1, ad_type=native, ad_unit_name=YOUR_ADMOB_WATERFALL_NATIVE_A1, "
+                        + "YOUR_ADMOB_WATERFALL_NATIVE_A1, ad_type=native, ad_unit_name=AdMob Network, "
                         + "currency=USD, value=1.5}",
                 "logEvent ad_impression {ad_format=rewarded, ad_platform=admob, ad_source=AdMob Network, ad_type=rewarded, "
                         + "ad_unit_name=YOUR_ADMOB_WATERFALL_REWARDED_1, currency=USD, value=1.5}"),

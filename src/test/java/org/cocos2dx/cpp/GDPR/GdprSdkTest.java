@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.ads.AdValue;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import v.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GdprSdkTest.ShadowGdprSdk.class)
@@ -144,7 +145,7 @@ public class GdprSdkTest {
             ShadowLog.clear();
             TaichiEvent.send_fullShowed("com.ads.FullAdapter");
             TaichiEvent.send_rewardShowed("com.ads.RewardAdapter");
-            TaichiEvent.do_send_ad_paid(new i_2("USD", 20000), AdmobType.AD_Full);
+            TaichiEvent.do_send_ad_paid(new AdValue("USD", 20000), AdmobType.AD_Full);
             List<String> events = ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                     .map(log -> log.msg).collect(Collectors.toList());
             boolean limited = button == AlertDialog.BUTTON_NEGATIVE;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.blockpuzzle.jewel.diamond.R;
 import com.calrodex.gamesdk.AdSdk.TemplateView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class AdsNativeDeviceTest {
     public void aPositiveStarRatingIsShownInsteadOfTheSecondaryText() {
         View overlay = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.gnt_native_medium_view, null);
         TemplateView template = overlay.findViewById(R.id.template_view);
-        template.setNativeAd(new a_2("YOUR_ADMOB_NATIVE_ID") {
+        template.setNativeAd(new NativeAd("YOUR_ADMOB_NATIVE_ID") {
             @Override
             public Double getStarRating() {
                 return 4.5;

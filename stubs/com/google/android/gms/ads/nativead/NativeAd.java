@@ -1,20 +1,20 @@
 /*
  * Stand-in for Google Mobile Ads' NativeAd: the assets of one loaded native ad (plain texts made
- * from its ad unit id), its paid listener, and its impression/destroyed state. The loaders create
- * its obfuscated subclass a_2; binding it to a NativeAdView records the impression.
+ * from its ad unit id), its response info, its paid listener, and its impression/destroyed state.
+ * The AdLoader creates it; binding it to a NativeAdView records the impression.
  */
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAds;
 
-import k0.o_2;
-import v.AdValue;
-import v.OnPaidEventListener;
-
-public abstract class NativeAd {
+public class NativeAd {
 
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
@@ -25,13 +25,13 @@ public abstract class NativeAd {
     }
 
     protected final String mAdUnitId;
-    private final o_2 mMediaContent = new o_2();
+    private final MediaContent mMediaContent = new MediaContent();
+    private final ResponseInfo mResponseInfo = new ResponseInfo();
     private OnPaidEventListener mPaidListener;
-    protected k0.r_2 mObfuscatedPaidListener;
     private int mImpressions = 0;
     private boolean mDestroyed = false;
 
-    protected NativeAd(String adUnitId) {
+    public NativeAd(String adUnitId) {
         mAdUnitId = adUnitId;
     }
 
@@ -63,8 +63,12 @@ public abstract class NativeAd {
         return null;
     }
 
-    public o_2 getMediaContent() {
+    public MediaContent getMediaContent() {
         return mMediaContent;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return mResponseInfo;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
@@ -78,7 +82,7 @@ public abstract class NativeAd {
 
     /**
      * Called by NativeAdView.setNativeAd: counts the impression, then posts the paid event to the
-     * paid listeners set on the ad. A destroyed ad records nothing.
+     * paid listener set on the ad. A destroyed ad records nothing.
      */
     void recordImpression() {
         if (mDestroyed) {
@@ -90,9 +94,6 @@ public abstract class NativeAd {
         StandInAds.postPaid("NativeAd", mAdUnitId, micros -> {
             if (mPaidListener != null) {
                 mPaidListener.onPaidEvent(new AdValue(StandInAds.CURRENCY, micros));
-            }
-            if (mObfuscatedPaidListener != null) {
-                mObfuscatedPaidListener.a(new k0.i(StandInAds.CURRENCY, micros));
             }
         });
     }

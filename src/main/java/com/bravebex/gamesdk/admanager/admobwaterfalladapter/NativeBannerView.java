@@ -1,7 +1,5 @@
 package com.bravebex.gamesdk.admanager.admobwaterfalladapter;
 
-import Z1.k;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
@@ -18,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import adresources.AdAnims;
 import adresources.AdViewIds;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -72,7 +71,7 @@ public class NativeBannerView extends FrameLayout {
         final String callToAction = nativeAd.getCallToAction();
         final Double rating = nativeAd.getStarRating();
         final NativeAd.Image icon = nativeAd.getIcon();
-        final k mediaContent = nativeAd.g();
+        final MediaContent mediaContent = nativeAd.getMediaContent();
 
         nativeAdView.setCallToActionView(callToActionButton);
         nativeAdView.setHeadlineView(headlineView);
@@ -98,10 +97,10 @@ public class NativeBannerView extends FrameLayout {
             iconView.setVisibility(GONE);
         }
 
-        // The image is shown only when g() returns non-null. No MediaView is registered in this
-        // layout.
+        // The image is shown only when getMediaContent() returns non-null. No MediaView is
+        // registered in this layout.
         if (mediaContent != null) {
-            mediaImageView.setImageDrawable(mediaContent.N());
+            mediaImageView.setImageDrawable(mediaContent.getMainImage());
             mediaImageView.setVisibility(VISIBLE);
         } else {
             mediaImageView.setVisibility(GONE);

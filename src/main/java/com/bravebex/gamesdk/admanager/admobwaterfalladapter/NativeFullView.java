@@ -1,7 +1,5 @@
 package com.bravebex.gamesdk.admanager.admobwaterfalladapter;
 
-import Z1.k;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -19,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import adresources.AdAnims;
 import adresources.AdViewIds;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -121,11 +120,11 @@ public class NativeFullView extends FrameLayout {
             nativeAdView.setBodyView(bodyView);
         }
 
-        k mediaContent = nativeAd.g();
+        MediaContent mediaContent = nativeAd.getMediaContent();
 
-        // Media is passed on only when g() is non-null and M() is true. Otherwise mediaView is
-        // left untouched.
-        if (mediaContent != null && mediaContent.M()) {
+        // Media is passed on only when getMediaContent() is non-null and hasVideoContent() is
+        // true. Otherwise mediaView is left untouched.
+        if (mediaContent != null && mediaContent.hasVideoContent()) {
             mediaView.setMediaContent(mediaContent);
         }
 

@@ -3,9 +3,9 @@ package org.cocos2dx.cpp.ads.helpers;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import com.google.android.gms.ads.OnPaidEventListener;
 
-import v.r_2;
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Base class for one ad slot. It tracks load state and queues failed slots for a retry that other
@@ -16,7 +16,7 @@ public abstract class AdsHelper {
     protected static Cocos2dxActivity _activity = null;
     protected static final String TAG = "AdmobAdsDelegate";
     protected static Queue<AdsHelper> _reloadList;
-    protected static r_2 _onPaidEventListener;
+    protected static OnPaidEventListener _onPaidEventListener;
     protected String _curAdId;
     protected boolean _bIsLoad = false;
     protected boolean _bIsLoading = false;
@@ -44,7 +44,7 @@ public abstract class AdsHelper {
         _reloadList = new LinkedList<>();
     }
     
-    public static void setOnPaidEventListener(final r_2 onPaidEventListener) {
+    public static void setOnPaidEventListener(final OnPaidEventListener onPaidEventListener) {
         _onPaidEventListener = onPaidEventListener;
     }
     

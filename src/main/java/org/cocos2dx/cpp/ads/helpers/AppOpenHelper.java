@@ -4,15 +4,15 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.cocos2dx.cpp.ads.TaichiEvent;
-
-import v.g;
-import v.i_2;
-import v.m_2;
-import v.n_2;
-import v.r_2;
-
-import x.a_2;
 
 /**
  * Loads one app-open ad at a time and drops it once shown, so each loaded ad is shown at most
@@ -20,11 +20,11 @@ import x.a_2;
  */
 public class AppOpenHelper extends AdsHelper {
     
-    private a_2.a_3 _loadCallback;
-    private m_2 _contentCallback;
+    private AppOpenAd.AppOpenAdLoadCallback _loadCallback;
+    private FullScreenContentCallback _contentCallback;
     
     private boolean _isShowingAd = false;
-    private a_2 _appOpenAd = null;
+    private AppOpenAd _appOpenAd = null;
     
     public AppOpenHelper() {
         _contentCallback = null;
@@ -35,27 +35,24 @@ public class AppOpenHelper extends AdsHelper {
             return;
         }
         
-        _contentCallback = new m_2() {
-            // dismissed
+        _contentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 AppOpenHelper.this._isShowingAd = false;
                 // Queues a reload after dismissal, because the ad was dropped when it showed.
                 AppOpenHelper.this.reload();
             }
             
-            // failed to show
             @Override
-            public void c(final v.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(final AdError adError) {
                 // The ad that failed is dropped, so createAd's null check lets a fresh one load.
                 AppOpenHelper.this._bIsLoad = false;
                 AppOpenHelper.this._appOpenAd = null;
                 AppOpenHelper.this.reload();
             }
             
-            // showed
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 AppOpenHelper.this._isShowingAd = true;
                 // Clears the ad when it shows, so createAd's null check allows a fresh load and
                 // show cannot reuse it.
@@ -70,22 +67,22 @@ public class AppOpenHelper extends AdsHelper {
             return;
         }
         
-        _loadCallback = new a_2.a_3() {
+        _loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(@NonNull final n_2 loadAdError) {
-                Log.i("AdmobAdsDelegate", "AppOpen onAdFailedToLoad " + loadAdError.f());
+            public void onAdFailedToLoad(@NonNull final LoadAdError loadAdError) {
+                Log.i("AdmobAdsDelegate", "AppOpen onAdFailedToLoad " + loadAdError.toString());
                 AppOpenHelper.this.doLoadFailed();
             }
             
             @Override
-            public void b(@NonNull final a_2 ad) {
+            public void onAdLoaded(@NonNull final AppOpenAd ad) {
                 Log.i("AdmobAdsDelegate", "AppOpen onAdLoaded");
                 AppOpenHelper.this._appOpenAd = ad;
                 // The paid listener is attached on load, so revenue is reported for every ad that
                 // loads.
-                AppOpenHelper.this._appOpenAd.d(new r_2() {
+                AppOpenHelper.this._appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
-                    public void a(@NonNull final i_2 adValue) {
+                    public void onPaidEvent(@NonNull final AdValue adValue) {
                         TaichiEvent.do_send_ad_paid(adValue, AdmobType.AD_AppOpen);
                     }
                 });
@@ -107,8 +104,8 @@ public class AppOpenHelper extends AdsHelper {
         
         initLoadCallback();
         
-        g adRequest = new g.a_2().c();
-        a_2.b(AdsHelper._activity, _curAdId, adRequest, 1, _loadCallback);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AppOpenAd.load(AdsHelper._activity, _curAdId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, _loadCallback);
     }
     
     public boolean isShowing() {
@@ -129,7 +126,7 @@ public class AppOpenHelper extends AdsHelper {
         // The content callback must be attached before showing, or dismissal would not trigger a
         // reload.
         initContentCallback();
-        _appOpenAd.c(_contentCallback);
-        _appOpenAd.e(AdsHelper._activity);
+        _appOpenAd.setFullScreenContentCallback(_contentCallback);
+        _appOpenAd.show(AdsHelper._activity);
     }
 }

@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.ads.TaichiEvent;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
-
-import v.d_2;
-import v.g;
-import v.h_2;
-import v.i_2;
-import v.j_2;
-import v.n_2;
-import v.r_2;
 
 /**
  * Manages one banner view added to the activity's root layout and tells the GL side when the
@@ -26,7 +26,7 @@ import v.r_2;
  */
 public class BannerHelper extends AdsHelper {
     
-    private static h_2 getAdSize() {
+    private static AdSize getAdSize() {
         final Display defaultDisplay = AdsHelper._activity.getWindowManager().getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(outMetrics);
@@ -42,18 +42,18 @@ public class BannerHelper extends AdsHelper {
                 widthPixels = 720.0f;
             }
         }
-        return h_2.a(AdsHelper._activity, (int)(widthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AdsHelper._activity, (int)(widthPixels / density));
     }
     
     public static int getBannerViewHeight() {
         // Scales by display density and rounds to the nearest pixel: 50 at density 2.75 gives 138.
-        return (int)(getAdSize().b() * AdsHelper._activity.getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
+        return (int)(getAdSize().getHeight() * AdsHelper._activity.getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);
     }
     
     private FrameLayout _layout = null;
     private boolean _bVisible = true;
-    private j_2 bannerView = null;
-    private d_2 adListener = null;
+    private AdView bannerView = null;
+    private AdListener adListener = null;
     
     public BannerHelper() {
         // The root view is cast to FrameLayout, and the banner is added to it.
@@ -65,20 +65,19 @@ public class BannerHelper extends AdsHelper {
             return;
         }
         
-        adListener = new d_2() {
+        adListener = new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
             }
             
             @Override
-            public void i() {
-                super.i();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
             
-            // failed to load
             @Override
-            public void j(n_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 Log.d("AdmobAdsDelegate", "Banner onAdFailedToLoad -> " + loadError);
                 // switchAdId runs before doLoadFailed, so any queued reload uses the switched id.
                 switchAdId();
@@ -89,16 +88,14 @@ public class BannerHelper extends AdsHelper {
                 }
             }
             
-            // impression
             @Override
-            public void k() {
-                super.k();
+            public void onAdImpression() {
+                super.onAdImpression();
                 TaichiEvent.send_bannerImpression();
             }
             
-            // loaded
             @Override
-            public void n() {
+            public void onAdLoaded() {
                 // doLoadSucceeded clears _bIsLoading first. This lets remove below tear down a
                 // banner that was removed during loading; remove skips that step while loading.
                 doLoadSucceeded();
@@ -110,8 +107,8 @@ public class BannerHelper extends AdsHelper {
             }
             
             @Override
-            public void p() {
-                super.p();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         };
     }
@@ -121,17 +118,17 @@ public class BannerHelper extends AdsHelper {
         // Destroys any earlier banner, so at most one view is in the layout.
         if (bannerView != null) {
             _layout.removeView(bannerView);
-            bannerView.a();
+            bannerView.destroy();
             bannerView = null;
         }
         Log.i("AdmobAdsDelegate", "Banner createAd AdId");
         initAdListener();
-        bannerView = new j_2(AdsHelper._activity);
+        bannerView = new AdView(AdsHelper._activity);
         bannerView.setAdSize(getAdSize());
         bannerView.setAdUnitId(_curAdId);
-        bannerView.setOnPaidEventListener(new r_2() {
+        bannerView.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
-            public void a(@NonNull final i_2 adValue) {
+            public void onPaidEvent(@NonNull final AdValue adValue) {
                 TaichiEvent.do_send_ad_paid(adValue, AdmobType.AD_Banner);
             }
         });
@@ -142,8 +139,8 @@ public class BannerHelper extends AdsHelper {
         // The banner starts hidden and is shown only through setVisible once it has loaded.
         bannerView.setVisibility(View.GONE);
         _layout.addView(bannerView);
-        g adRequest = new g.a_2().c();
-        bannerView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerView.loadAd(adRequest);
     }
     
     protected final void glBannerHide() {
@@ -175,7 +172,7 @@ public class BannerHelper extends AdsHelper {
             @Override
             public void run() {
                 BannerHelper.this._layout.removeView(BannerHelper.this.bannerView);
-                BannerHelper.this.bannerView.a();
+                BannerHelper.this.bannerView.destroy();
                 BannerHelper.this.bannerView = null;
             }
         });

@@ -4,18 +4,17 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import e0.InterstitialAd;
-import e0.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.ads.TaichiEvent;
-
-import v.AdError;
-import v.AdRequest;
-import v.AdValue;
-import v.FullScreenContentCallback;
-import v.LoadAdError;
-import v.OnPaidEventListener;
 
 /**
  * Interstitial helper. It holds at most one loaded ad. Both callbacks are built once and reused
@@ -37,7 +36,7 @@ public class InterstitialHelper extends AdsHelper {
                 Log.d("AdmobAdsDelegate", "FullAd onAdFailedToShowFullScreenContent");
                 // The adapter name is read before the field is cleared below, because it comes
                 // from the ad being dropped.
-                TaichiEvent.send_fullShowFailed(mInterstitialAd.getResponseInfo().getAdapterName());
+                TaichiEvent.send_fullShowFailed(mInterstitialAd.getResponseInfo().getMediationAdapterClassName());
                 _bIsLoad = false;
                 mInterstitialAd = null;
                 // As with nothing to show: the game hears the close and a new load is queued.
@@ -48,7 +47,7 @@ public class InterstitialHelper extends AdsHelper {
             @Override
             public void onAdShowedFullScreenContent() {
                 Log.d("AdmobAdsDelegate", "FullAd onAdShowedFullScreenContent");
-                TaichiEvent.send_fullShowed(mInterstitialAd.getResponseInfo().getAdapterName());
+                TaichiEvent.send_fullShowed(mInterstitialAd.getResponseInfo().getMediationAdapterClassName());
                 // The ad is cleared as soon as it shows, so the null check in createAd lets the
                 // next load go ahead.
                 _bIsLoad = false;
@@ -77,7 +76,7 @@ public class InterstitialHelper extends AdsHelper {
         _adLoadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                Log.i("AdmobAdsDelegate", "Interstitial onAdLoaded adaptername:" + interstitialAd.getResponseInfo().getAdapterName());
+                Log.i("AdmobAdsDelegate", "Interstitial onAdLoaded adaptername:" + interstitialAd.getResponseInfo().getMediationAdapterClassName());
                 doLoadSucceeded();
 
                 mInterstitialAd = interstitialAd;

@@ -10,22 +10,20 @@ import androidx.annotation.NonNull;
 
 import com.blockpuzzle.jewel.diamond.R;
 import com.calrodex.gamesdk.AdSdk.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import i0.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.Locale;
 
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.ads.TaichiEvent;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
-
-import v.AdListener;
-import v.AdLoader;
-import v.AdRequest;
-import v.AdValue;
-import v.LoadAdError;
-import v.OnPaidEventListener;
 
 /**
  * Shows a native ad as a full-screen overlay on the window's root view. _nativeType decides

@@ -4,20 +4,19 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import l0.RewardItem;
-import l0.RewardedAd;
-import l0.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.ads.TaichiEvent;
-
-import v.AdError;
-import v.AdRequest;
-import v.AdValue;
-import v.FullScreenContentCallback;
-import v.LoadAdError;
-import v.OnPaidEventListener;
-import v.OnUserEarnedRewardListener;
 
 /**
  * Rewarded helper. _iErrorCode holds the last load error code, and it is reset to 0 when a show
@@ -50,7 +49,7 @@ public class RewardedHelper extends AdsHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                TaichiEvent.send_rewardShowFailed(mRewardedAd.getResponseInfo().getAdapterName(), adError);
+                TaichiEvent.send_rewardShowFailed(mRewardedAd.getResponseInfo().getMediationAdapterClassName(), adError);
                 _iErrorCode = 0;
                 _bRewardGetState = false;
                 // The flag is cleared first, so a failed show always reaches the game as a cancel.
@@ -60,14 +59,14 @@ public class RewardedHelper extends AdsHelper {
             @Override
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
-                TaichiEvent.send_rewardShowed(mRewardedAd.getResponseInfo().getAdapterName());
+                TaichiEvent.send_rewardShowed(mRewardedAd.getResponseInfo().getMediationAdapterClassName());
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 // The adapter name and reward flag are read before the ad reference is cleared.
-                TaichiEvent.send_rewardDismissed(mRewardedAd.getResponseInfo().getAdapterName(), _bRewardGetState);
+                TaichiEvent.send_rewardDismissed(mRewardedAd.getResponseInfo().getMediationAdapterClassName(), _bRewardGetState);
                 mRewardedAd = null;
                 _bIsLoad = false;
                 _iErrorCode = 0;

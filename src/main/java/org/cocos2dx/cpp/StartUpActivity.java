@@ -38,14 +38,14 @@ public class StartUpActivity extends Activity{
   		try {
   			// If a lookup yields null, unboxing throws NullPointerException, caught below, so no
   			// flags are applied and startup continues.
-  			int flag_hide_navigation = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
-  			int flag_fullscreen = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-  			int flag_hide_navigation2 = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-  			int flag_fullscreen2 = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
+  			int flag_layout_hide_navigation = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
+  			int flag_layout_fullscreen = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
+  			int flag_hide_navigation = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
+  			int flag_fullscreen = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
   			int flag_immersive_sticky = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
   			int flag_layout_stable = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");
-  			int code = flag_hide_navigation | flag_fullscreen |
-  					flag_hide_navigation2 | flag_fullscreen2 | flag_immersive_sticky | flag_layout_stable;
+  			int code = flag_layout_hide_navigation | flag_layout_fullscreen |
+  					flag_hide_navigation | flag_fullscreen | flag_immersive_sticky | flag_layout_stable;
   			Object[] parameters = new Object[] { code };
   			Cocos2dxReflectionHelper.invokeInstanceMethod(this.getWindow()
   					.getDecorView(), "setSystemUiVisibility",

@@ -40,73 +40,71 @@ public class FirebaseDelegate {
         mFirebaseAnalytics.resetAnalyticsData();
     }
 
-    public void doEventByBundle(final String paramString, final Bundle paramBundle) {
+    public void doEventByBundle(final String name, final Bundle bundle) {
         if (mFirebaseAnalytics == null) return;
-        // paramBundle must be non-null, because toString is called on it for the log line.
-        MyUtils.d(TAG, "doEventByBundle name = " + paramString + ",bundle = " + paramBundle.toString());
+        // bundle must be non-null, because toString is called on it for the log line.
+        MyUtils.d(TAG, "doEventByBundle name = " + name + ",bundle = " + bundle.toString());
 
-        mFirebaseAnalytics.logEvent(paramString, paramBundle);
+        mFirebaseAnalytics.logEvent(name, bundle);
     }
 
-    public void doEventByName(final String paramString) {
+    public void doEventByName(final String name) {
         if (mFirebaseAnalytics == null) return;
-        MyUtils.d(TAG, "doEventByName name = " + paramString);
-        mFirebaseAnalytics.logEvent(paramString, null);
+        MyUtils.d(TAG, "doEventByName name = " + name);
+        mFirebaseAnalytics.logEvent(name, null);
     }
 
-    public void doEventByParam(final String paramString, final String paramValues, final String paramValue) {
+    public void doEventByParam(final String name, final String keyVec, final String valVec) {
         if (mFirebaseAnalytics == null) return;
         // Keys and values are passed as parallel '&'-separated lists
-        String[] keyFlags = paramValues.split("&");
-        String[] vluFlags = paramValue.split("&");
+        String[] keys = keyVec.split("&");
+        String[] values = valVec.split("&");
         Bundle bundle = new Bundle();
         // Each key takes the value at the same index, and extra entries on the longer side are
         // ignored. For example, "a&b" with "1&2&3" gives {a=1, b=2}, and "a&b" with "1&" gives
         // {a=1}, since split drops trailing empty entries.
-        for (int i = 0; i < keyFlags.length && i < vluFlags.length; i++) {
-            String flags = keyFlags[i];
-            String the_title = vluFlags[i];
-            bundle.putString(flags, the_title);
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            bundle.putString(keys[i], values[i]);
         }
-        MyUtils.d(TAG, "doEventByParam name:" + paramString + ",bundle:" + bundle.toString());
-        mFirebaseAnalytics.logEvent(paramString, bundle);
+        MyUtils.d(TAG, "doEventByParam name:" + name + ",bundle:" + bundle.toString());
+        mFirebaseAnalytics.logEvent(name, bundle);
     }
 
-    public void doEventByValue(final String paramString, final String paramKey, final String paramVlu) {
+    public void doEventByValue(final String name, final String paramKey, final String paramValue) {
         if (mFirebaseAnalytics == null) return;
         Bundle bundle = new Bundle();
-        bundle.putString(paramKey, paramVlu);
-        MyUtils.d(TAG, "doEventByValue name:" + paramString + ",bundle:" + bundle.toString());
-        mFirebaseAnalytics.logEvent(paramString, bundle);
+        bundle.putString(paramKey, paramValue);
+        MyUtils.d(TAG, "doEventByValue name:" + name + ",bundle:" + bundle.toString());
+        mFirebaseAnalytics.logEvent(name, bundle);
     }
 
-    public boolean getBoolean(final String s) {
+    public boolean getBoolean(final String paramKey) {
         if (mFirebaseRemoteConfig == null) return false;
-        boolean val = mFirebaseRemoteConfig.getBoolean(s);
-        MyUtils.d(TAG, "getBoolean key = " + s + "val = " + val);
+        boolean val = mFirebaseRemoteConfig.getBoolean(paramKey);
+        MyUtils.d(TAG, "getBoolean key = " + paramKey + "val = " + val);
         return val;
     }
 
-    public Double getDouble(final String s) {
+    public Double getDouble(final String paramKey) {
         if (mFirebaseRemoteConfig == null) return 0d;
-        Double val = mFirebaseRemoteConfig.getDouble(s);
-        MyUtils.d(TAG, "getDouble key = " + s + "val = " + val);
+        Double val = mFirebaseRemoteConfig.getDouble(paramKey);
+        MyUtils.d(TAG, "getDouble key = " + paramKey + "val = " + val);
         return val;
     }
 
-    public float getFloat(final String s) {
+    public float getFloat(final String paramKey) {
         if (mFirebaseRemoteConfig == null) return 0.f;
         // Narrowing from double can lose precision.
-        float val = (float) mFirebaseRemoteConfig.getDouble(s);
-        MyUtils.d(TAG, "getFloat key = " + s + "val = " + val);
+        float val = (float) mFirebaseRemoteConfig.getDouble(paramKey);
+        MyUtils.d(TAG, "getFloat key = " + paramKey + "val = " + val);
         return val;
     }
 
-    public int getInt(final String s) {
+    public int getInt(final String paramKey) {
         if (mFirebaseRemoteConfig == null) return 0;
         // Narrowing from long keeps the low 32 bits, so 4294967297 becomes 1.
-        int val = (int) mFirebaseRemoteConfig.getLong(s);
-        MyUtils.d(TAG, "getInt key = " + s + "val = " + val);
+        int val = (int) mFirebaseRemoteConfig.getLong(paramKey);
+        MyUtils.d(TAG, "getInt key = " + paramKey + "val = " + val);
         return val;
     }
 

@@ -44,22 +44,22 @@ public class FirebaseExtra {
             if (diffHours >= 24) {   //第一个24小时：跳过  、第二个24小时：设置mIsFirstDay=false
                 mIsFirstDay = false;
 
-                float value001 = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0.0f);
+                float totalRevenue = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0.0f);
                 String currencyCode = Cocos2dxHelper.getStringForKey(KEY_AD_REVENUE_EX_CODE, "USD");
                 // An empty code marks the previous total as already sent, so later launches do not
                 // send it again.
                 if(!Objects.equals(currencyCode, "")) {
-                    logEvent(KEY_AD_REVENUE_EX_002, value001, currencyCode);
-                    logEvent(KEY_AD_REVENUE_EX_003, value001*1.2, currencyCode);
+                    logEvent(KEY_AD_REVENUE_EX_002, totalRevenue, currencyCode);
+                    logEvent(KEY_AD_REVENUE_EX_003, totalRevenue*1.2, currencyCode);
                     // Natural log: coefficient 1 gives 0, and coefficient 10 turns 0.5 into about
                     // 1.15.
-                    double value004 = (double)value001 * Math.log(mCoefficient);
+                    double value004 = totalRevenue * Math.log(mCoefficient);
                     logEvent(KEY_AD_REVENUE_EX_004, value004, currencyCode);
 
                     // Clears the carried total so it is not counted twice.
                     Cocos2dxHelper.setFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0);
                     Cocos2dxHelper.setStringForKey(KEY_AD_REVENUE_EX_CODE, "");
-                    MyUtils.d(TAG, "InitRevenueEx curValue:" + value001 + "|curCode:" + currencyCode + "|value004:" + value004);
+                    MyUtils.d(TAG, "InitRevenueEx curValue:" + totalRevenue + "|curCode:" + currencyCode + "|value004:" + value004);
                 }
             } else {
                 mIsFirstDay = true;
@@ -71,32 +71,32 @@ public class FirebaseExtra {
      * During the first day, revenue only accumulates. Afterwards it is sent once the running sum
      * reaches 0.01.
      */
-    public static void logAdRevenue(double value002, String currencyCode) {
-        MyUtils.d(TAG, "logAdRevenue revenue:" + value002 + "|currencyCode:" + currencyCode);
+    public static void logAdRevenue(double revenue, String currencyCode) {
+        MyUtils.d(TAG, "logAdRevenue revenue:" + revenue + "|currencyCode:" + currencyCode);
         if(mIsFirstDay) {
-            float totalValue001 = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0.0f);
-            totalValue001 += value002;
-            Cocos2dxHelper.setFloatForKey(KEY_AD_REVENUE_EX_VALUE, totalValue001);
-            String currencyCodeX = Cocos2dxHelper.getStringForKey(KEY_AD_REVENUE_EX_CODE, "USD");
-            if(currencyCodeX!=currencyCode) {
+            float totalRevenue = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0.0f);
+            totalRevenue += revenue;
+            Cocos2dxHelper.setFloatForKey(KEY_AD_REVENUE_EX_VALUE, totalRevenue);
+            String storedCurrencyCode = Cocos2dxHelper.getStringForKey(KEY_AD_REVENUE_EX_CODE, "USD");
+            if(storedCurrencyCode!=currencyCode) {
                 Cocos2dxHelper.setStringForKey(KEY_AD_REVENUE_EX_CODE, currencyCode);
             }
         } else {
-            float totalValue002 = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0);
-            totalValue002 += value002;
+            float totalRevenue = Cocos2dxHelper.getFloatForKey(KEY_AD_REVENUE_EX_VALUE, 0);
+            totalRevenue += revenue;
 
             // Example: 0.004 + 0.007 = 0.011 sends 002=0.011 and 003=0.0132, then resets. Smaller
             // sums stay stored for the next call.
-            if(totalValue002>=0.01) {
-                logEvent(KEY_AD_REVENUE_EX_002, totalValue002, currencyCode);
-                logEvent(KEY_AD_REVENUE_EX_003, totalValue002*1.2, currencyCode);
-                double value004 = (double)totalValue002 * Math.log(mCoefficient);
+            if(totalRevenue>=0.01) {
+                logEvent(KEY_AD_REVENUE_EX_002, totalRevenue, currencyCode);
+                logEvent(KEY_AD_REVENUE_EX_003, totalRevenue*1.2, currencyCode);
+                double value004 = totalRevenue * Math.log(mCoefficient);
                 logEvent(KEY_AD_REVENUE_EX_004, value004, currencyCode);
 
-                MyUtils.d(TAG, "SendRevenueEx curValue:" + totalValue002 + "|value004:" + value004);
-                totalValue002 = 0;
+                MyUtils.d(TAG, "SendRevenueEx curValue:" + totalRevenue + "|value004:" + value004);
+                totalRevenue = 0;
             }
-            Cocos2dxHelper.setFloatForKey(KEY_AD_REVENUE_EX_VALUE, totalValue002);
+            Cocos2dxHelper.setFloatForKey(KEY_AD_REVENUE_EX_VALUE, totalRevenue);
         }
     }
 

@@ -45,8 +45,7 @@ public class MyUtils {
      */
     public static boolean isOutOfMemory(Context context) {
         long availMem = getAvailMemory(context);//获取可用内存大小，单位MB
-        boolean b = availMem <= 50;
-        return b;
+        return availMem <= 50;
     }
 
     /**
@@ -59,10 +58,10 @@ public class MyUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(info);
         long availMem = info.availMem / MEM_UNIT;//获取可用内存大小，单位MB
-        boolean bl = (availMem <= 50); // 不足50M
+        boolean lowAvail = (availMem <= 50); // 不足50M
         long totalMem = info.totalMem / MEM_UNIT;//获取总内存大小，单位MB
-        boolean bl2 = (totalMem <= 1024); // 总内存不足1G
-        return bl || bl2;
+        boolean lowTotal = (totalMem <= 1024); // 总内存不足1G
+        return lowAvail || lowTotal;
     }
 
     public static long getTotalMemory(Context context) {
@@ -70,8 +69,8 @@ public class MyUtils {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(info);
-        long availMem = info.totalMem / MEM_UNIT;//获取总内存大小，单位MB
-        return availMem;
+        long totalMem = info.totalMem / MEM_UNIT;//获取总内存大小，单位MB
+        return totalMem;
     }
 
     public static long getAvailMemory(Context context) {
@@ -174,8 +173,8 @@ public class MyUtils {
 
             excludeDeviceList.add("HWDRA-MG");
 
-            for (String s : excludeDeviceList) {
-                if (deviceName.equalsIgnoreCase(s)) {
+            for (String excludeDevice : excludeDeviceList) {
+                if (deviceName.equalsIgnoreCase(excludeDevice)) {
                     bExcludeDevice = true;
                     break;
                 }
@@ -211,8 +210,7 @@ public class MyUtils {
     public static String getUserTypeString() {
         int frist = Cocos2dxHelper.getIntegerForKey("key_first_open_time", 0);
         long curr = System.currentTimeMillis() / 1000;
-        if (frist > 0) {
-        } else {
+        if (frist <= 0) {
             Cocos2dxHelper.setIntegerForKey("key_first_open_time", (int) curr);
             frist = (int) curr;
         }
@@ -254,7 +252,7 @@ public class MyUtils {
 
     public static void windowsAdapterBangs(Activity activity) {
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); // 透明状态栏
             WindowManager.LayoutParams params = window.getAttributes();

@@ -115,7 +115,7 @@ public class Tools {
      * is stored as int seconds.
      */
     public static String getUserTypeString() {
-        String tmp = "0";
+        String userType = "0";
         long timeStart = Cocos2dxHelper.getIntegerForKey("key_first_open_time",0);
         long current = System.currentTimeMillis() / 1000L;
         if (timeStart <= 0) {//the first time
@@ -125,9 +125,9 @@ public class Tools {
         long timeStay = current - timeStart;
         // 3600 * 24 = 86,400 seconds.
         if (timeStay <= ( 3600 * 24 )) {
-            tmp = "1";
+            userType = "1";
         }
-        return tmp;
+        return userType;
     }
 
     public static boolean isExcludeDevice(){

@@ -162,10 +162,10 @@ public class WaterfallHelper {
      * Only the high ids count as an existing fallback. A list that already holds the high id gets
      * no extra entry appended.
      */
-    private boolean checkFallbackAdId(int adIdType, String addId) {
-        return (adIdType == ADID_TYPE_FULL_A && addId.equals(adManager.getFullAdHighIdA())) ||
-                (adIdType == ADID_TYPE_FULL_B && addId.equals(adManager.getFullAdHighIdB())) ||
-                (adIdType == ADID_TYPE_REWARDED && addId.equals(adManager.getRewardedAdHighId()));
+    private boolean checkFallbackAdId(int adIdType, String adId) {
+        return (adIdType == ADID_TYPE_FULL_A && adId.equals(adManager.getFullAdHighIdA())) ||
+                (adIdType == ADID_TYPE_FULL_B && adId.equals(adManager.getFullAdHighIdB())) ||
+                (adIdType == ADID_TYPE_REWARDED && adId.equals(adManager.getRewardedAdHighId()));
     }
 
     private int getCurrentAdIndex(int adIdsType) {
@@ -377,26 +377,26 @@ public class WaterfallHelper {
      * The format stored on the entry, not the waterfall type, chooses which lib loads it. The uuid
      * goes along so the lib's callback can be matched in cancelAdTimeoutHandler.
      */
-    private void loadAdByType(@NonNull AdIdObject AdIdObject, UUID uuid) {
+    private void loadAdByType(@NonNull AdIdObject adIdObject, UUID uuid) {
         if (SHOW_DEBUG_LOG_FLAG) {
-            Log.d(TAG, "loadAdByType: Loading ad with type " + AdIdObject.getAdType());
+            Log.d(TAG, "loadAdByType: Loading ad with type " + adIdObject.getAdType());
         }
-        switch (AdIdObject.getAdType()) {
-            case ADTYPE_FULL_AD -> mWaterFallFullAdLib.loadFullAd(AdIdObject, uuid);
-            case ADTYPE_NATIVE_AD -> mWaterFallNativeAdLib.loadNativeAd(AdIdObject, uuid);
-            case ADTYPE_REWARDED_AD -> mWaterFallRewardedAdLib.loadRewardedAd(AdIdObject, uuid);
-            default -> Log.w(TAG, "Unknown ad type: " + AdIdObject.getAdType());
+        switch (adIdObject.getAdType()) {
+            case ADTYPE_FULL_AD -> mWaterFallFullAdLib.loadFullAd(adIdObject, uuid);
+            case ADTYPE_NATIVE_AD -> mWaterFallNativeAdLib.loadNativeAd(adIdObject, uuid);
+            case ADTYPE_REWARDED_AD -> mWaterFallRewardedAdLib.loadRewardedAd(adIdObject, uuid);
+            default -> Log.w(TAG, "Unknown ad type: " + adIdObject.getAdType());
         }
     }
 
-    private void loadAdWithTimeout(@NonNull AdIdObject AdIdObject) {
+    private void loadAdWithTimeout(@NonNull AdIdObject adIdObject) {
         if (SHOW_DEBUG_LOG_FLAG) {
-            Log.d(TAG, "loadAdWithTimeout: Initiating load for AdId " + AdIdObject.getIndex());
+            Log.d(TAG, "loadAdWithTimeout: Initiating load for AdId " + adIdObject.getIndex());
         }
         // A fresh ID per load replaces the previous one before the lib is called. Any callback
         // from an earlier load then no longer matches.
         UUID loadID = UUID.randomUUID();
-        switch (AdIdObject.getAdIdType()) {
+        switch (adIdObject.getAdIdType()) {
             case ADID_TYPE_FULL_A:
                 currentHandlerIDFullA = loadID;
                 break;
@@ -407,11 +407,11 @@ public class WaterfallHelper {
                 currentHandlerIDRewarded = loadID;
                 break;
         }
-        loadAdByType(AdIdObject, loadID);
+        loadAdByType(adIdObject, loadID);
         // Every entry except the last gets a 4000 ms timeout that moves on to the next entry. The
         // last entry gets none, so the round no longer advances by itself once it is reached.
-        if (AdIdObject.getIndex() != getAdMaxIndex(AdIdObject.getAdIdType())) {
-            switch (AdIdObject.getAdIdType()) {
+        if (adIdObject.getIndex() != getAdMaxIndex(adIdObject.getAdIdType())) {
+            switch (adIdObject.getAdIdType()) {
                 case ADID_TYPE_FULL_A:
                     // Clears the pending timeout first so each waterfall has at most one scheduled
                     // move-on.
@@ -432,18 +432,18 @@ public class WaterfallHelper {
 
     /**
      * Expects "format|priority|adUnitId", for example "1|50|unit" gives format 1 and priority 50.
-     * The adType argument is stored as the waterfall type; the format comes from the first field.
+     * The adIdsType argument is stored as the waterfall type; the format comes from the first field.
      * A wrong field count or a non-numeric field gives null.
      */
-    private AdIdObject parseAdId(String adIdText, int adType, int index) {
+    private AdIdObject parseAdId(String adIdText, int adIdsType, int index) {
         try {
             // split drops trailing empty fields, so "1|50|" gives two fields and is rejected.
-            String[] split = adIdText.split("\\|");
-            if (split.length == 3) {
+            String[] fields = adIdText.split("\\|");
+            if (fields.length == 3) {
                 if (SHOW_DEBUG_LOG_FLAG) {
-                    Log.d(TAG, String.format(Locale.US, "parseAdId: Parse Ad Id Success. The index is %d, The adIdsType is %d, The adType is %s, The priority is %s, The adUnit is %s", index, adType, split[0], split[1], split[2]));
+                    Log.d(TAG, String.format(Locale.US, "parseAdId: Parse Ad Id Success. The index is %d, The adIdsType is %d, The adType is %s, The priority is %s, The adUnit is %s", index, adIdsType, fields[0], fields[1], fields[2]));
                 }
-                return new AdIdObject(index, Integer.parseInt(split[0]), adType, Integer.parseInt(split[1]), split[2]);
+                return new AdIdObject(index, Integer.parseInt(fields[0]), adIdsType, Integer.parseInt(fields[1]), fields[2]);
             }
         } catch (NumberFormatException e) {
             Log.e(TAG, "Failed to parse ad info: " + adIdText, e);
@@ -539,23 +539,23 @@ public class WaterfallHelper {
      * Persists the max index only when it changed. The cursor is clamped only after the new max is
      * stored, because setCurrentAdIndex clamps against it.
      */
-    private void updateAdIndexes(int adIdsType, int fullAdMaxIndex) {
+    private void updateAdIndexes(int adIdsType, int maxIndex) {
         switch (adIdsType) {
             case ADID_TYPE_FULL_A:
-                if (fullAdMaxIndexA != fullAdMaxIndex) {
-                    fullAdMaxIndexA = fullAdMaxIndex;
+                if (fullAdMaxIndexA != maxIndex) {
+                    fullAdMaxIndexA = maxIndex;
                     BaseSdk.setIntegerForKey("full_ad_max_index", fullAdMaxIndexA);
                 }
                 break;
             case ADID_TYPE_FULL_B:
-                if (fullAdMaxIndexB != fullAdMaxIndex) {
-                    fullAdMaxIndexB = fullAdMaxIndex;
+                if (fullAdMaxIndexB != maxIndex) {
+                    fullAdMaxIndexB = maxIndex;
                     BaseSdk.setIntegerForKey("full_ad_max_index_b", fullAdMaxIndexB);
                 }
                 break;
             case ADID_TYPE_REWARDED:
-                if (rewardedAdMaxIndex != fullAdMaxIndex) {
-                    rewardedAdMaxIndex = fullAdMaxIndex;
+                if (rewardedAdMaxIndex != maxIndex) {
+                    rewardedAdMaxIndex = maxIndex;
                     BaseSdk.setIntegerForKey("rewarded_ad_max_index", rewardedAdMaxIndex);
                 }
                 break;
@@ -564,7 +564,7 @@ public class WaterfallHelper {
                 return;
         }
         if (SHOW_DEBUG_LOG_FLAG) {
-            Log.d(TAG, "updateAdIndexes: The max ad index of type " + adIdsType + " is " + fullAdMaxIndex);
+            Log.d(TAG, "updateAdIndexes: The max ad index of type " + adIdsType + " is " + maxIndex);
         }
         // Reset comes before the low-memory move, so on low-memory devices the max - 2 start
         // replaces any saved cursor.

@@ -361,15 +361,14 @@ public class WaterfallHelper {
      */
     private void initAdRoundLoadTimer(int adIdsType) {
         Map<String, String> customParams = new HashMap<>();
-        int totalMemoryMB = DEVICE_TOTAL_MEMORY;
-        customParams.put("totalMemory", String.valueOf(totalMemoryMB));
+        customParams.put("totalMemory", String.valueOf(DEVICE_TOTAL_MEMORY));
         if (adIdsType == ADID_TYPE_FULL_A || adIdsType == ADID_TYPE_FULL_B) {
             FirebaseSdk.startTrace(ROUND_FULL_AD_LOAD_TIMER, customParams);
         } else {
             FirebaseSdk.startTrace(ROUND_REWARDED_AD_LOAD_TIMER, customParams);
         }
         if (SHOW_DEBUG_LOG_FLAG) {
-            Log.d(TAG, "initRoundLoadTimer: Timer initiated. The Memory is " + totalMemoryMB);
+            Log.d(TAG, "initRoundLoadTimer: Timer initiated. The Memory is " + DEVICE_TOTAL_MEMORY);
         }
     }
 

@@ -77,7 +77,7 @@ public class AttrManager implements IAttrManager {
     @Override
     public void trackAdRevenue(String countryCode,
                                String mediationPlatform,
-                               String iad_id,
+                               String adFormat,
                                String adUnitId,
                                double impressionRevenue,
                                String currency) {

@@ -20,12 +20,12 @@ public class AttrSdk {
 
     public static void trackAdRevenue(String countryCode,
                                       String mediationPlatform,
-                                      String iad_id,
+                                      String adFormat,
                                       String adUnitId,
                                       double impressionRevenue,
                                       String currency) {
         if (mAttrManager != null) {
-            mAttrManager.trackAdRevenue(countryCode, mediationPlatform, iad_id, adUnitId, impressionRevenue, currency);
+            mAttrManager.trackAdRevenue(countryCode, mediationPlatform, adFormat, adUnitId, impressionRevenue, currency);
         }
     }
 

@@ -14,7 +14,7 @@ public interface IAttrManager {
 
     void trackAdRevenue(String countryCode,
                         String mediationPlatform,
-                        String iad_id,
+                        String adFormat,
                         String adUnitId,
                         double impressionRevenue,
                         String currency);

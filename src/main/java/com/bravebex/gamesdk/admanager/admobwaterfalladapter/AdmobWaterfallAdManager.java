@@ -956,13 +956,13 @@ public class AdmobWaterfallAdManager implements IAdManager {
         AdWrapper fullAdWrapper = (AdWrapper) waterfall.fullAdQueue.peek();
         AdWrapper rewardAdWrapper = (AdWrapper) waterfall.rewardAdQueue.peek();
 
-        int fullAdTimestamp, rewardAdTimestamp;
-        fullAdTimestamp = fullAdWrapper != null? fullAdWrapper.priority: 0;
-        rewardAdTimestamp = rewardAdWrapper != null? rewardAdWrapper.priority: 0;
+        int fullAdPriority, rewardAdPriority;
+        fullAdPriority = fullAdWrapper != null? fullAdWrapper.priority: 0;
+        rewardAdPriority = rewardAdWrapper != null? rewardAdWrapper.priority: 0;
         // Ties go to the reward queue, and an empty queue counts as priority 0. For example, full
         // head 5 and reward head 5 polls the reward queue; full head 7 and reward head 5 polls the
         // full queue. Only the chosen queue is polled, so the other head stays queued.
-        if(fullAdTimestamp > rewardAdTimestamp) {
+        if(fullAdPriority > rewardAdPriority) {
             adWrapper = (AdWrapper) waterfall.fullAdQueue.poll();
             if (WaterfallHelper.debugLog) {
                 if (adWrapper == null) {

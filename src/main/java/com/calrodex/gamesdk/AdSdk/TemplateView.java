@@ -124,7 +124,7 @@ public class TemplateView extends FrameLayout {
 
         // A null, zero or negative rating falls back to the secondary text. Only a positive rating
         // is shown on ratingBar, which is then registered as the star-rating view.
-        if (starRating != null && (double) (starRating) > 0.0) {
+        if (starRating != null && starRating > 0.0) {
             secondaryView.setVisibility(GONE);
             ratingBar.setVisibility(VISIBLE);
             ratingBar.setRating(starRating.floatValue());
@@ -150,7 +150,7 @@ public class TemplateView extends FrameLayout {
         }
 
         MediaContent mediaContent = nativeAd.getMediaContent();
-        // Media content is set only when it is non-null and a() returns true.
+        // Media content is set only when it is non-null and has video content.
         if (mediaContent != null && mediaContent.hasVideoContent()) {
             mediaView.setMediaContent(mediaContent);
         }

@@ -280,7 +280,7 @@ public class WaterfallNativeAdLib {
      * Copies the slot data so the callback still knows which slot it belongs to after the request
      * is made.
      */
-    private LoadFailListener creatLoadFailListener(AdIdObject adIdObject, UUID loadHandlerId) {
+    private LoadFailListener createLoadFailListener(AdIdObject adIdObject, UUID loadHandlerId) {
 
         if(SHOW_DEBUG_LOG_FLAG) {
             Log.d(TAG, "Creating Ad Load Fail Listener for Ad index: "
@@ -296,7 +296,7 @@ public class WaterfallNativeAdLib {
         return loadFailListener;
     }
 
-    private LoadSuccessListener creatLoadSuccessListener(AdIdObject adIdObject, UUID loadHandlerId) {
+    private LoadSuccessListener createLoadSuccessListener(AdIdObject adIdObject, UUID loadHandlerId) {
 
         if(SHOW_DEBUG_LOG_FLAG) {
             Log.d(TAG, "Creating Ad Load Success Listener for Ad index: " + adIdObject.getIndex() + ", LoadHandlerID: " + loadHandlerId);
@@ -499,8 +499,8 @@ public class WaterfallNativeAdLib {
                         + ", LoadHandlerID: " + loadHandlerId);
             }
 
-            LoadSuccessListener loadSuccessListener = creatLoadSuccessListener(adIdObject, loadHandlerId);
-            LoadFailListener loadFailListener = creatLoadFailListener(adIdObject, loadHandlerId);
+            LoadSuccessListener loadSuccessListener = createLoadSuccessListener(adIdObject, loadHandlerId);
+            LoadFailListener loadFailListener = createLoadFailListener(adIdObject, loadHandlerId);
 
             AdLoader adLoader = new AdLoader.Builder(mActivity,
                     adIdObject.getAdId())

@@ -32,7 +32,6 @@ public class TaichiEvent {
         double top30 = MyGameDelegate.getRemoteDoubleValue("AdLTV_OneDay_Top30Percent");
         double top20 = MyGameDelegate.getRemoteDoubleValue("AdLTV_OneDay_Top20Percent");
         double top10 = MyGameDelegate.getRemoteDoubleValue("AdLTV_OneDay_Top10Percent");
-        String.valueOf(top20);
         // The array order must match the switch cases below, since the index picks the event name.
         double[] array = { top50, top40, top30, top20, top10 };
         for (int i = 0; i < array.length; ++i) {
@@ -72,15 +71,15 @@ public class TaichiEvent {
     
     private static void TaichiEventName(final AdValue adValue) {
         // The raw value is divided by 1,000,000: 2,500,000 becomes 2.5.
-        double dailyCacheBefJackPotAdRevenue = adValue.getValueMicros() / 1000000.0;
-        float floatForKey = Cocos2dxHelper.getFloatForKey("TaichitCPAOnedayAdRevenueCache", 0.0f);
+        double adRevenue = adValue.getValueMicros() / 1000000.0;
+        float dailyCacheBefAdRevenue = Cocos2dxHelper.getFloatForKey("TaichitCPAOnedayAdRevenueCache", 0.0f);
         // The running total is kept as a float, so small amounts lose precision as the total
         // grows.
-        float dailyCacheAftJackPotAdRevenue = (float)(dailyCacheBefJackPotAdRevenue + floatForKey);
-        Cocos2dxHelper.setFloatForKey("TaichitCPAOnedayAdRevenueCache", dailyCacheAftJackPotAdRevenue);
+        float dailyCacheAftAdRevenue = (float)(adRevenue + dailyCacheBefAdRevenue);
+        Cocos2dxHelper.setFloatForKey("TaichitCPAOnedayAdRevenueCache", dailyCacheAftAdRevenue);
         // Passes the stored total from before this impression as the lower bound, so only newly
         // crossed thresholds fire.
-        LogTaichiTcpaFirebaseAdRevenueEvent(floatForKey, dailyCacheAftJackPotAdRevenue);
+        LogTaichiTcpaFirebaseAdRevenueEvent(dailyCacheBefAdRevenue, dailyCacheAftAdRevenue);
     }
     
     /**
@@ -88,19 +87,19 @@ public class TaichiEvent {
      * stored values are 0, so the cache is always reset.
      */
     public static void checkNeedClearCAPCache() {
-        final Calendar instance = Calendar.getInstance();
-        final int integerForKey = Cocos2dxHelper.getIntegerForKey("LastLoginYear", 0);
-        final int integerForKey2 = Cocos2dxHelper.getIntegerForKey("LastLoginMonth", 0);
-        final int integerForKey3 = Cocos2dxHelper.getIntegerForKey("LastLoginDay", 0);
-        final int value = instance.get(1);
-        final int n = instance.get(2) + 1;
-        final int value2 = instance.get(5);
+        final Calendar calendar = Calendar.getInstance();
+        final int lastLoginYear = Cocos2dxHelper.getIntegerForKey("LastLoginYear", 0);
+        final int lastLoginMonth = Cocos2dxHelper.getIntegerForKey("LastLoginMonth", 0);
+        final int lastLoginDay = Cocos2dxHelper.getIntegerForKey("LastLoginDay", 0);
+        final int year = calendar.get(Calendar.YEAR);
+        final int month = calendar.get(Calendar.MONTH) + 1;
+        final int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Any difference in year, month or day counts as a new day, including going back in time.
-        if (integerForKey != value || integerForKey2 != n || integerForKey3 != value2) {
+        if (lastLoginYear != year || lastLoginMonth != month || lastLoginDay != day) {
             Cocos2dxHelper.setFloatForKey("TaichitCPAOnedayAdRevenueCache", 0.0f);
-            Cocos2dxHelper.setIntegerForKey("LastLoginYear", value);
-            Cocos2dxHelper.setIntegerForKey("LastLoginMonth", n);
-            Cocos2dxHelper.setIntegerForKey("LastLoginDay", value2);
+            Cocos2dxHelper.setIntegerForKey("LastLoginYear", year);
+            Cocos2dxHelper.setIntegerForKey("LastLoginMonth", month);
+            Cocos2dxHelper.setIntegerForKey("LastLoginDay", day);
         }
     }
     
@@ -111,20 +110,18 @@ public class TaichiEvent {
      */
     private static void currentImpressionRevenue(AdValue adValue, AdmobType adsType) {
         double rawAdRevenue = adValue.getValueMicros() / 1000000.0;
-        final Double value = rawAdRevenue;
         final Bundle bundle = new Bundle();
-        bundle.putDouble("value", value);
+        bundle.putDouble("value", rawAdRevenue);
         bundle.putString("currency", "USD");
         bundle.putString("ad_format", TaichiEvent.getAdFormat(adsType));
         bundle.putString("CountryCode", GdprManager.getCountryCode());
         bundle.putInt("Ad_Level", GdprManager.getAdLevels());
         FirebaseDelegate.getInstance().doEventByBundle("Ad_Impression_Revenue", bundle);
-        float totalNoneJackpotAdRevenue = (float)((double)Cocos2dxHelper.getFloatForKey("TaichiTroasCache", 0.0f) + rawAdRevenue);
-        final double totalNoneJackpotAdRevenue2 = (double)totalNoneJackpotAdRevenue;
+        float totalNoneJackpotAdRevenue = (float)(Cocos2dxHelper.getFloatForKey("TaichiTroasCache", 0.0f) + rawAdRevenue);
         // An amount below 0.01 is carried forward rather than dropped.
-        if (totalNoneJackpotAdRevenue2 >= 0.01) {
+        if (totalNoneJackpotAdRevenue >= 0.01) {
             final Bundle bundle2 = new Bundle();
-            bundle2.putDouble("value", totalNoneJackpotAdRevenue2);
+            bundle2.putDouble("value", totalNoneJackpotAdRevenue);
             bundle2.putString("currency", "USD");
             FirebaseDelegate.getInstance().doEventByBundle("Total_Ads_Revenue_001", bundle2);
             Cocos2dxHelper.setFloatForKey("TaichiTroasCache", 0.0f);
@@ -134,16 +131,16 @@ public class TaichiEvent {
         }
     }
     
-    public static void doEventVideoAd(final String s, final String s2) {
+    public static void doEventVideoAd(final String eventName, final String advertiser) {
         final Bundle bundle = new Bundle();
-        bundle.putString("advertiser", s2);
+        bundle.putString("advertiser", advertiser);
         bundle.putString("game_mode", AdsJniHelper.getCurGameMode());
         bundle.putString("gameScene", AdsJniHelper.getCurGameScene());
         // The item name is added only when it is not empty.
         if (AdsJniHelper.getCurItemName().length() > 0) {
             bundle.putString("itemname", AdsJniHelper.getCurItemName());
         }
-        MyGameDelegate.doEventByBundle(s, bundle);
+        MyGameDelegate.doEventByBundle(eventName, bundle);
         // Empty game info is set after every event, so the next event does not reuse this context.
         AdsJniHelper.setGameInfo("", "", "");
     }
@@ -211,9 +208,9 @@ public class TaichiEvent {
         MyGameDelegate.doEventByName("ad_banner_impression");
     }
     
-    public static void send_fullShowFailed(final String s) {
+    public static void send_fullShowFailed(final String adapterName) {
         // A null adapter is logged as "fake_ready", and the game info is left as it is.
-        if (s == null) {
+        if (adapterName == null) {
             final Bundle bundle = new Bundle();
             bundle.putString("state", "fake_ready");
             FirebaseDelegate.getInstance().doEventByBundle("ad_fullscreen_blank", bundle);
@@ -221,59 +218,59 @@ public class TaichiEvent {
         }
         // Keeps the last dot-separated part, so "a.b.XAdapter" gives "XAdapter". Input made only
         // of dots splits to an empty array, and the whole string is kept instead.
-        final String[] split = s.split("\\.");
-        String s2;
+        final String[] split = adapterName.split("\\.");
+        String adapter;
         if (split.length > 0) {
-            s2 = split[split.length - 1];
+            adapter = split[split.length - 1];
         }
         else {
-            s2 = s;
+            adapter = adapterName;
         }
         final Bundle bundle2 = new Bundle();
         bundle2.putString("state", "show_failed");
-        bundle2.putString("adapter", s2);
+        bundle2.putString("adapter", adapter);
         FirebaseDelegate.getInstance().doEventByBundle("ad_fullscreen_blank", bundle2);
         AdsJniHelper.setGameInfo("", "", "");
     }
     
-    public static void send_fullShowed(final String s) {
-        // s must not be null, because split would throw.
-        final String[] split = s.split("\\.");
-        String s2;
+    public static void send_fullShowed(final String adapterName) {
+        // adapterName must not be null, because split would throw.
+        final String[] split = adapterName.split("\\.");
+        String adapter;
         if (split.length > 0) {
-            s2 = split[split.length - 1];
+            adapter = split[split.length - 1];
         }
         else {
-            s2 = s;
+            adapter = adapterName;
         }
-        final int integerForKey = Cocos2dxHelper.getIntegerForKey("watchFullCount", 0);
+        final int watchFullCount = Cocos2dxHelper.getIntegerForKey("watchFullCount", 0);
         final Bundle bundle = new Bundle();
-        bundle.putString("advertiser", s2);
+        bundle.putString("advertiser", adapter);
         bundle.putString("game_mode", AdsJniHelper.getCurGameMode());
         bundle.putString("gameScene", AdsJniHelper.getCurGameScene());
         // counts reports this show's number: the stored count plus 1. The count is saved on every
         // show, with no upper limit.
-        final int n = integerForKey + 1;
-        bundle.putInt("counts", n);
+        final int showCount = watchFullCount + 1;
+        bundle.putInt("counts", showCount);
         MyGameDelegate.doEventByBundle("ad_fullscreen_show", bundle);
         AdsJniHelper.setGameInfo("", "", "");
-        Cocos2dxHelper.setIntegerForKey("watchFullCount", n);
+        Cocos2dxHelper.setIntegerForKey("watchFullCount", showCount);
         // Milestones are checked only while the earlier count is below 100 and contain7Days holds,
         // so each fires at most once.
-        if (integerForKey < 100 && MyGameDelegate.contain7Days()) {
-            if (n == 35) {
+        if (watchFullCount < 100 && MyGameDelegate.contain7Days()) {
+            if (showCount == 35) {
                 MyGameDelegate.doEventByName("first_fullscreen_7_35");
                 MyGameDelegate.doEventAdjust("hgcmkc");
             }
-            else if (n == 50) {
+            else if (showCount == 50) {
                 MyGameDelegate.doEventByName("first_fullscreen_7_50");
                 MyGameDelegate.doEventAdjust("oclwsa");
             }
-            else if (n == 70) {
+            else if (showCount == 70) {
                 MyGameDelegate.doEventByName("first_fullscreen_7_70");
                 MyGameDelegate.doEventAdjust("j5o0jx");
             }
-            else if (n == 100) {
+            else if (showCount == 100) {
                 MyGameDelegate.doEventByName("first_fullscreen_7_100");
                 MyGameDelegate.doEventAdjust("hzq1e4");
             }
@@ -296,40 +293,40 @@ public class TaichiEvent {
         FirebaseDelegate.getInstance().doEventByBundle("ad_load_lowMemory", bundle);
     }
     
-    public static void send_rewardDismissed(String s, final boolean b) {
-        final String[] split = s.split("\\.");
+    public static void send_rewardDismissed(String adapterName, final boolean rewarded) {
+        final String[] split = adapterName.split("\\.");
         if (split.length > 0) {
-            s = split[split.length - 1];
+            adapterName = split[split.length - 1];
         }
-        if (b) {
-            TaichiEvent.doEventVideoAd("ad_video_finish", s);
+        if (rewarded) {
+            TaichiEvent.doEventVideoAd("ad_video_finish", adapterName);
             return;
         }
-        TaichiEvent.doEventVideoAd("ad_video_interupt", s);
+        TaichiEvent.doEventVideoAd("ad_video_interupt", adapterName);
     }
     
-    public static void send_rewardShowFailed(final String s, final AdError showError) {
-        final String[] split = s.split("\\.");
-        String s2;
+    public static void send_rewardShowFailed(final String adapterName, final AdError showError) {
+        final String[] split = adapterName.split("\\.");
+        String adapter;
         if (split.length > 0) {
-            s2 = split[split.length - 1];
+            adapter = split[split.length - 1];
         }
         else {
-            s2 = s;
+            adapter = adapterName;
         }
-        doEventVideoAd("ad_video_failure", s2);
+        doEventVideoAd("ad_video_failure", adapter);
     }
     
-    public static void send_rewardShowed(final String s) {
-        final String[] split = s.split("\\.");
-        String s2;
+    public static void send_rewardShowed(final String adapterName) {
+        final String[] split = adapterName.split("\\.");
+        String adapter;
         if (split.length > 0) {
-            s2 = split[split.length - 1];
+            adapter = split[split.length - 1];
         }
         else {
-            s2 = s;
+            adapter = adapterName;
         }
-        TaichiEvent.doEventVideoAd("ad_video_show", s2);
+        TaichiEvent.doEventVideoAd("ad_video_show", adapter);
         int watchVideoCount = Cocos2dxHelper.getIntegerForKey("watchVideoCount", 0);
         // The counter stops at 30, so each milestone below can fire only once. Milestones 2 and 3
         // fire regardless of contain7Days; 10, 20 and 30 need it.

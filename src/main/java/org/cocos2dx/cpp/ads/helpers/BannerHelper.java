@@ -3,6 +3,7 @@ package org.cocos2dx.cpp.ads.helpers;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -132,8 +133,8 @@ public class BannerHelper extends AdsHelper {
                 TaichiEvent.do_send_ad_paid(adValue, AdmobType.AD_Banner);
             }
         });
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, getBannerViewHeight());
-        layoutParams.gravity = 81;
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, getBannerViewHeight());
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         bannerView.setLayoutParams(layoutParams);
         bannerView.setAdListener(adListener);
         // The banner starts hidden and is shown only through setVisible once it has loaded.

@@ -41,7 +41,7 @@ public class NativeAdHelper extends AdsHelper {
         mFrameLayout = (FrameLayout) _activity.getWindow().getDecorView().getRootView();
     }
 
-    private void glNaticeAdsClosed(boolean bDismissed) {
+    private void glNativeAdsClosed(boolean bDismissed) {
         _activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -111,7 +111,7 @@ public class NativeAdHelper extends AdsHelper {
         // With no ad, the game hears a close without dismissal, so a reward-type slot counts as
         // canceled. Then a load starts.
         if (mNativeAd == null) {
-            glNaticeAdsClosed(false);
+            glNativeAdsClosed(false);
             reload();
             return;
         }
@@ -146,7 +146,7 @@ public class NativeAdHelper extends AdsHelper {
 
                         TaichiEvent.send_nativeFull_closed(_nativeType);
 
-                        glNaticeAdsClosed(true);
+                        glNativeAdsClosed(true);
                         reload();
                     }
                 });
@@ -158,7 +158,7 @@ public class NativeAdHelper extends AdsHelper {
         // Length of the countdown in seconds before the close button appears.
         final int TIME_COUNT_DOWN = 3;
 
-        final TextView timeText = (TextView) mView.findViewById(R.id.text_time);
+        final TextView timeText = mView.findViewById(R.id.text_time);
         timeText.setText(String.format(Locale.ENGLISH, "%ds", TIME_COUNT_DOWN));
         // A 3000 ms timer that ticks every 1000 ms. The label starts at "3s". Each tick uses
         // integer division, so 2999 ms left shows "2s". In onFinish the label is hidden and the
@@ -207,7 +207,7 @@ public class NativeAdHelper extends AdsHelper {
                 mNativeAd = null;
                 if (mView != null && mView.getParent() == mFrameLayout) {
                     mFrameLayout.removeView(mView);
-                    glNaticeAdsClosed(false);
+                    glNativeAdsClosed(false);
                 }
             }
         });

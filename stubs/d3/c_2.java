@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 public class c_2 {
@@ -25,7 +26,7 @@ public class c_2 {
             @Override
             public void run() {
                 Log.d(TAG, "requestReviewFlow failed: no Play Store here");
-                task.setException(new l1.b_2("In-app review unavailable: no Play Store here"));
+                task.setException(new ApiException("In-app review unavailable: no Play Store here"));
             }
         });
         return task;

@@ -3,6 +3,8 @@ package org.cocos2dx.cpp;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.cocos2dx.cpp.ads.AdsJniHelper;
 import org.cocos2dx.cpp.sdk.MyGameDelegate;
 import org.cocos2dx.cpp.sdk.MyUtils;
@@ -21,7 +23,7 @@ public class AppActivity extends Cocos2dxActivity {
      * The Play Games client that the game passes to GoogleServiceDelegate.showLeaderboard; it
      * connects and disconnects with this activity.
      */
-    public static l1.f_2 getGoogleApiClient() {
+    public static GoogleApiClient getGoogleApiClient() {
         return mGameAPIConnect.getGoogleApiClient();
     }
 

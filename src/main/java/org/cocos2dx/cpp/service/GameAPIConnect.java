@@ -10,13 +10,13 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-
-import l1.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 import org.cocos2dx.cpp.sdk.MyUtils;
 
 /**
- * Wraps the f_2 client and reports each connection outcome, true or false, to the single
+ * Wraps the GoogleApiClient and reports each connection outcome, true or false, to the single
  * registered listener.
  */
 public class GameAPIConnect {
@@ -24,7 +24,7 @@ public class GameAPIConnect {
 
     private Activity mActivity;
 
-    private f_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private boolean mIsGameResolutionApplyed = false;
 
     private OnGameAPIConnectedListener mGameAPIConnectListener = null;
@@ -38,13 +38,13 @@ public class GameAPIConnect {
         //Init
         mActivity = activity;
 
-        f_2.a_2 builder = new f_2.a_2(activity);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
         mGoogleApiClient =
-                builder.b(mCallbacks)
-                       .c(mFailListener)
-                       .a(b2.f_2.g)
-                       .d(b2.f_2.d)
-                       .e();
+                builder.addConnectionCallbacks(mCallbacks)
+                       .addOnConnectionFailedListener(mFailListener)
+                       .addApi(Games.API)
+                       .addScope(Games.SCOPE_GAMES)
+                       .build();
     }
 
     /**
@@ -66,16 +66,16 @@ public class GameAPIConnect {
         return false;
     }
 
-    public f_2 getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return mGoogleApiClient;
     }
 
     /**
      * The flag is set before onStart so that a failure during this attempt can start a resolution.
-     * Nothing happens while o() holds.
+     * Nothing happens while isConnecting() holds.
      */
     public void connectForcely() {
-        if (mGoogleApiClient != null && !mGoogleApiClient.o()) {
+        if (mGoogleApiClient != null && !mGoogleApiClient.isConnecting()) {
             mIsGameResolutionApplyed = true;
             onStart();
         }
@@ -83,7 +83,7 @@ public class GameAPIConnect {
 
     public boolean isConnected() {
         if (mGoogleApiClient != null) {
-            return mGoogleApiClient.n();
+            return mGoogleApiClient.isConnected();
         }
         return false;
     }
@@ -100,14 +100,15 @@ public class GameAPIConnect {
 
     public void onStart() {
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
     }
 
     public void onStop() {
-        // e() is only called when n() holds, which is the same check isConnected uses.
-        if (mGoogleApiClient != null && mGoogleApiClient.n()) {
-            mGoogleApiClient.e();
+        // disconnect() is only called when the client's isConnected() holds, the same check this
+        // class's isConnected uses.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -118,8 +119,8 @@ public class GameAPIConnect {
             if (request == 1000) {
                 if (response == Activity.RESULT_OK) {
                     // 自動接続する再度接続
-                    if(!mGoogleApiClient.o()) {
-                        mGoogleApiClient.d();
+                    if(!mGoogleApiClient.isConnecting()) {
+                        mGoogleApiClient.connect();
                     }
                 }
                 else if (response == Activity.RESULT_CANCELED) {
@@ -142,9 +143,9 @@ public class GameAPIConnect {
         }
     }
 
-    private f_2.b_2 mCallbacks = new f_2.b_2() {
+    private GoogleApiClient.ConnectionCallbacks mCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
-        public void r0(Bundle bundle) {
+        public void onConnected(Bundle bundle) {
             MyUtils.d(TAG, "GameAPIConnect.onConnected");
             if(mGameAPIConnectListener != null) {
                 mGameAPIConnectListener.onConnected(true);
@@ -152,16 +153,16 @@ public class GameAPIConnect {
         }
 
         @Override
-        public void x0(int i) {
+        public void onConnectionSuspended(int i) {
             MyUtils.d(TAG, "GameAPIConnect.onConnectionSuspended");
-            // On suspension the client calls d() again, the same call onStart makes.
-            mGoogleApiClient.d();
+            // On suspension the client calls connect() again, the same call onStart makes.
+            mGoogleApiClient.connect();
         }
     };
 
-    private f_2.c_2 mFailListener = new f_2.c_2() {
+    private GoogleApiClient.OnConnectionFailedListener mFailListener = new GoogleApiClient.OnConnectionFailedListener() {
         @Override
-        public void R0(ConnectionResult connectionResult) {
+        public void onConnectionFailed(ConnectionResult connectionResult) {
             MyUtils.d(TAG, "GameAPIConnect.onConnectionFailed");
             // A resolution only starts after connectForcely has set the flag and S1() holds. Every
             // other failure, and a failed intent send, reports false.

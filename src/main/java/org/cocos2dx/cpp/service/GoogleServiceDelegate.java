@@ -8,14 +8,18 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import b2.a_2;
-import b2.d_2;
-import b2.f_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.EventsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -43,8 +47,8 @@ public class GoogleServiceDelegate {
 
     private GoogleSignInClient mGoogleSignInClient;
     private GoogleSignInAccount mGoogleSignInAccount;
-    private a_2 mAchievementsClient;
-    private d_2 mEventsClient;
+    private AchievementsClient mAchievementsClient;
+    private EventsClient mEventsClient;
     private int retryAttempt = 0;
 
     private Map<String, Integer> mEventsMap = new HashMap<String, Integer>();
@@ -77,8 +81,8 @@ public class GoogleServiceDelegate {
         // Reuses a previous sign-in so the clients exist at once and calls skip the queue.
         mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(mActivity);
         if (mGoogleSignInAccount != null) {
-            mAchievementsClient = f_2.a(mActivity, mGoogleSignInAccount);
-            mEventsClient = f_2.b(mActivity, mGoogleSignInAccount);
+            mAchievementsClient = Games.getAchievementsClient(mActivity, mGoogleSignInAccount);
+            mEventsClient = Games.getEventsClient(mActivity, mGoogleSignInAccount);
         }
         mConnectCompleteListenerQueue = new LinkedList<ConnectCompleteListener>();
     }
@@ -89,8 +93,8 @@ public class GoogleServiceDelegate {
 
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         mGoogleSignInAccount = googleSignInAccount;
-        mAchievementsClient = f_2.a(mActivity, googleSignInAccount);
-        mEventsClient = f_2.b(mActivity, mGoogleSignInAccount);
+        mAchievementsClient = Games.getAchievementsClient(mActivity, googleSignInAccount);
+        mEventsClient = Games.getEventsClient(mActivity, mGoogleSignInAccount);
 
         ConnectCompleteListener listener;
         // Each queued request is posted to the UI thread. A replayed call finds the clients set
@@ -131,7 +135,7 @@ public class GoogleServiceDelegate {
                 public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                     try {
                         if (task.isSuccessful()) {
-                            onConnected(task.getResult(l1.b_2.class));
+                            onConnected(task.getResult(ApiException.class));
                             retryAttempt = 0;
                         } else {
                             // Clearing the clients makes later calls queue themselves and start
@@ -149,7 +153,7 @@ public class GoogleServiceDelegate {
                                 }
                             }, delayTime);
                         }
-                    } catch (l1.b_2 ignored) {
+                    } catch (ApiException ignored) {
                     }
                     mWaitConnect = false;
                 }
@@ -182,18 +186,18 @@ public class GoogleServiceDelegate {
         MyUtils.d(TAG, "getAchievementInfos");
         if(mAchievementsClient != null) {
             mAchievementsClient
-                    .b(true)
-                    .addOnCompleteListener(new OnCompleteListener<b2.b_2<c2.b_2>>() {
+                    .load(true)
+                    .addOnCompleteListener(new OnCompleteListener<AnnotatedData<AchievementBuffer>>() {
                         @Override
-                        public void onComplete(@NonNull Task<b2.b_2<c2.b_2>> task) {
+                        public void onComplete(@NonNull Task<AnnotatedData<AchievementBuffer>> task) {
                             try {
                                 // Builds "id|1" for unlocked or "id|0" otherwise, separated by
                                 // commas, e.g. "a|1,b|0". No achievements gives an empty message.
-                                c2.b_2 achievements = task.getResult(l1.b_2.class).a();
+                                AchievementBuffer achievements = task.getResult(ApiException.class).get();
                                 String msg = "";
                                 for (int i=0;i<achievements.getCount();i++) {
-                                    final c2.a_2 achivement = achievements.get(i);
-                                    String achievementId = achivement.i0();
+                                    final Achievement achivement = achievements.get(i);
+                                    String achievementId = achivement.getAchievementId();
                                     String loced = "0";
                                     // state 0 means unlocked
                                     if (achivement.getState() == 0) {
@@ -210,7 +214,7 @@ public class GoogleServiceDelegate {
 
                                 GameServiceLibrary.gl_onAchievementInfosCallback(msg);
                             }
-                            catch (l1.b_2 ae) {
+                            catch (ApiException ae) {
                                 Toast.makeText(mActivity, "get achievements error: canceled by the user", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -233,7 +237,7 @@ public class GoogleServiceDelegate {
         MyUtils.i(TAG, "unlockAchievement");
         if(mAchievementsClient != null) {
             mAchievementsClient
-                    .h(achievementId)
+                    .unlockImmediate(achievementId)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -257,7 +261,7 @@ public class GoogleServiceDelegate {
     public void incrementAchievement(final String achievementId,final int step) {
         if(mAchievementsClient != null) {
             mAchievementsClient
-                    .a(achievementId, step)
+                    .incrementImmediate(achievementId, step)
                     .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
@@ -282,7 +286,7 @@ public class GoogleServiceDelegate {
         if (mAchievementsClient != null) {
             // Either path opens the screen with request code 2002, whose result reaches
             // onActivityResult.
-            Task<Intent> task = mAchievementsClient.c();
+            Task<Intent> task = mAchievementsClient.getAchievementsIntent();
             if (task.isSuccessful()) {
                 Log.d(TAG, "showAchievement isSuccessful");
                 mActivity.startActivityForResult(task.getResult(), 2002);
@@ -328,15 +332,15 @@ public class GoogleServiceDelegate {
 
     }
 
-    public void showLeaderboard(String lbid, l1.f_2 GoogleClient) {
+    public void showLeaderboard(String lbid, GoogleApiClient GoogleClient) {
         try {
-            // An empty id opens via m.c. Any other id, null included, goes to m.d with the fixed
-            // arguments 2 and 0. Both report back under 2001.
+            // An empty id opens via getAllLeaderboardsIntent. Any other id, null included, goes to
+            // getLeaderboardIntent with the fixed arguments 2 and 0. Both report back under 2001.
             if (("").equals(lbid)) {
-                mActivity.startActivityForResult(f_2.m.c(GoogleClient), 2001);
+                mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GoogleClient), 2001);
             }
             else {
-                mActivity.startActivityForResult(f_2.m.d(GoogleClient, lbid, 2, 0), 2001);
+                mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(GoogleClient, lbid, 2, 0), 2001);
             }
         }
         catch (Exception e) {
@@ -346,7 +350,7 @@ public class GoogleServiceDelegate {
 
     public void sendEvents(String eventid, final int value) {
         // Each call adds its value to the pending count for the id. For example, calls for "x"
-        // with 1, 2 and 3 before sign-in end up as a single k("x", 6).
+        // with 1, 2 and 3 before sign-in end up as a single increment("x", 6).
         Integer i = mEventsMap.get(eventid);
         int refCount = 0;
         if(i != null) {
@@ -381,7 +385,7 @@ public class GoogleServiceDelegate {
         while(itr.hasNext()) {
             String key = itr.next();
             Integer value = mEventsMap.get(key);
-            mEventsClient.k(key, value.intValue());
+            mEventsClient.increment(key, value.intValue());
         }
         // Clearing only after the loop means every id is sent once with its whole count.
         mEventsMap.clear();

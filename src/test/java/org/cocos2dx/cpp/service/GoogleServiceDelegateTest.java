@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import b2.f_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
@@ -60,10 +61,10 @@ public class GoogleServiceDelegateTest {
     }
 
     /** Play Games while the device is offline: an increment fails. */
-    @Implements(b2.a_2.class)
+    @Implements(AchievementsClient.class)
     public static class ShadowOfflineAchievements {
         @Implementation
-        protected Task<Boolean> a(String id, int steps) {
+        protected Task<Boolean> incrementImmediate(String id, int steps) {
             return Task.forException(new IOException("offline"));
         }
     }
@@ -117,7 +118,7 @@ public class GoogleServiceDelegateTest {
     @Test
     public void leaderboardUsesTheActivitysClientWhichConnectsWithItsLifecycle() {
         GoogleServiceDelegate games = GoogleServiceDelegate.getInstance();
-        l1.f_2 client = AppActivity.getGoogleApiClient();
+        GoogleApiClient client = AppActivity.getGoogleApiClient();
         ShadowActivity screens = shadowOf(activity);
         // Started signed out: the client could not connect, so no leaderboard opens.
         games.showLeaderboard("", client);
@@ -127,12 +128,12 @@ public class GoogleServiceDelegateTest {
         shadowOf(Looper.getMainLooper()).idle();
         screens.callOnActivityResult(1000, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(client.n());
+        assertTrue(client.isConnected());
         controller.pause().stop();
-        assertFalse(client.n());
+        assertFalse(client.isConnected());
         controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(client.n());
+        assertTrue(client.isConnected());
         games.showLeaderboard("", client);
         ShadowActivity.IntentForResult all = screens.getNextStartedActivityForResult();
         games.showLeaderboard("lb1", client);
@@ -140,9 +141,9 @@ public class GoogleServiceDelegateTest {
         games.showAchievement();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult achievements = screens.getNextStartedActivityForResult();
-        assertEquals(f_2.m.ACTION_VIEW_LEADERBOARDS, all.intent.getAction());
-        assertEquals("lb1", one.intent.getStringExtra(f_2.m.EXTRA_LEADERBOARD_ID));
-        assertEquals(b2.a_2.ACTION_SHOW_ACHIEVEMENTS, achievements.intent.getAction());
+        assertEquals(Games.Leaderboards.ACTION_VIEW_LEADERBOARDS, all.intent.getAction());
+        assertEquals("lb1", one.intent.getStringExtra(Games.Leaderboards.EXTRA_LEADERBOARD_ID));
+        assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, achievements.intent.getAction());
         assertEquals(List.of(2001, 2001, 2002), List.of(all.requestCode, one.requestCode, achievements.requestCode));
         screens.receiveResult(all.intent, Activity.RESULT_CANCELED, null);
         screens.receiveResult(one.intent, Activity.RESULT_OK, null);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Api (com.google.android.gms.common.api): names an API added
- * to a GoogleApiClient (here only the Games API, b2.f_2.g).
+ * to a GoogleApiClient (here only the Games API, Games.API).
  */
 package com.google.android.gms.common.api;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Scope (com.google.android.gms.common.api): an OAuth scope
- * requested by a GoogleApiClient (here only the Games scope, b2.f_2.d).
+ * requested by a GoogleApiClient (here only the Games scope, Games.SCOPE_GAMES).
  */
 package com.google.android.gms.common.api;
 

@@ -1,11 +1,12 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient (obfuscated name l1.f_2), built by its
- * Builder a_2 with connection callbacks (b_2), a failure listener (c_2), an Api and a Scope.
- * d() (connect) posts to the main looper: with a signed-in account it becomes connected and
- * calls r0(null); otherwise it calls R0 with SIGN_IN_REQUIRED and a sign-in resolution Intent.
- * e() disconnects, n() is connected, o() is connecting (between d() and the posted result).
+ * Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api), built by
+ * its Builder with ConnectionCallbacks, an OnConnectionFailedListener, an Api and a Scope.
+ * connect() posts to the main looper: with a signed-in account it becomes connected and calls
+ * onConnected(null); otherwise it calls onConnectionFailed with SIGN_IN_REQUIRED and a sign-in
+ * resolution Intent. disconnect() disconnects; isConnected() tells whether it is connected,
+ * isConnecting() whether it is connecting (between connect() and the posted result).
  */
-package l1;
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,22 +17,20 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.Scope;
 
-public class f_2 {
+public class GoogleApiClient {
     private static final String TAG = "PlayGames";
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     private final Context mContext;
-    private final b_2 mCallbacks;
-    private final c_2 mFailListener;
+    private final ConnectionCallbacks mCallbacks;
+    private final OnConnectionFailedListener mFailListener;
     private final Api mApi;
     private final Scope mScope;
     private boolean mConnected = false;
     private boolean mConnecting = false;
 
-    private f_2(a_2 builder) {
+    private GoogleApiClient(Builder builder) {
         mContext = builder.mContext;
         mCallbacks = builder.mCallbacks;
         mFailListener = builder.mFailListener;
@@ -39,7 +38,7 @@ public class f_2 {
         mScope = builder.mScope;
     }
 
-    public void d() {
+    public void connect() {
         Log.d(TAG, "GoogleApiClient.connect api=" + mApi + " scope=" + mScope);
         mConnecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -50,80 +49,80 @@ public class f_2 {
                     mConnected = true;
                     Log.d(TAG, "GoogleApiClient connected");
                     if (mCallbacks != null) {
-                        mCallbacks.r0(null);
+                        mCallbacks.onConnected(null);
                     }
                 } else {
                     ConnectionResult result = new ConnectionResult(
                             ConnectionResult.SIGN_IN_REQUIRED, new Intent(ACTION_SIGN_IN));
                     Log.d(TAG, "GoogleApiClient connection failed: " + result);
                     if (mFailListener != null) {
-                        mFailListener.R0(result);
+                        mFailListener.onConnectionFailed(result);
                     }
                 }
             }
         });
     }
 
-    public void e() {
+    public void disconnect() {
         Log.d(TAG, "GoogleApiClient.disconnect");
         mConnected = false;
     }
 
-    public boolean n() {
+    public boolean isConnected() {
         return mConnected;
     }
 
-    public boolean o() {
+    public boolean isConnecting() {
         return mConnecting;
     }
 
-    /** Connection callbacks: r0 connected, x0 suspended. */
-    public interface b_2 {
-        void r0(Bundle bundle);
+    /** Connection callbacks: onConnected, onConnectionSuspended. */
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
 
-        void x0(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     /** Connection failure listener. */
-    public interface c_2 {
-        void R0(ConnectionResult result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Builder. */
-    public static final class a_2 {
+    public static final class Builder {
         private final Context mContext;
-        private b_2 mCallbacks;
-        private c_2 mFailListener;
+        private ConnectionCallbacks mCallbacks;
+        private OnConnectionFailedListener mFailListener;
         private Api mApi;
         private Scope mScope;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             mContext = context;
         }
 
-        public a_2 a(Api api) {
+        public Builder addApi(Api api) {
             mApi = api;
             return this;
         }
 
-        public a_2 b(b_2 callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             mCallbacks = callbacks;
             return this;
         }
 
-        public a_2 c(c_2 listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             mFailListener = listener;
             return this;
         }
 
-        public a_2 d(Scope scope) {
+        public Builder addScope(Scope scope) {
             mScope = scope;
             return this;
         }
 
-        public f_2 e() {
+        public GoogleApiClient build() {
             Log.d(TAG, "GoogleApiClient.build api=" + mApi + " scope=" + mScope);
-            return new f_2(this);
+            return new GoogleApiClient(this);
         }
     }
 }

@@ -1,10 +1,12 @@
 /*
- * Stand-in for Play Games' Games entry point (obfuscated name b2.f_2): a(activity, account) gives
- * the achievements client, b(activity, account) the events client, g is the Games Api and d its
- * Scope for a GoogleApiClient; m.c/m.d give the leaderboard screen Intents for a connected
- * GoogleApiClient and throw IllegalStateException for one that is not connected.
+ * Stand-in for Play Games' Games entry point (com.google.android.gms.games):
+ * getAchievementsClient(activity, account) gives the achievements client,
+ * getEventsClient(activity, account) the events client, API is the Games Api and SCOPE_GAMES its
+ * Scope for a GoogleApiClient; Leaderboards.getAllLeaderboardsIntent/getLeaderboardIntent give the
+ * leaderboard screen Intents for a connected GoogleApiClient and throw IllegalStateException for
+ * one that is not connected.
  */
-package b2;
+package com.google.android.gms.games;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,39 +14,40 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
-public class f_2 {
+public class Games {
     private static final String TAG = "PlayGames";
 
-    public static final Api g = new Api("Games.API");
-    public static final Scope d = new Scope("https://www.googleapis.com/auth/games");
+    public static final Api API = new Api("Games.API");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 
-    public static a_2 a(Activity activity, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         Log.d(TAG, "getAchievementsClient " + account);
-        return new a_2();
+        return new AchievementsClient();
     }
 
-    public static d_2 b(Activity activity, GoogleSignInAccount account) {
+    public static EventsClient getEventsClient(Activity activity, GoogleSignInAccount account) {
         Log.d(TAG, "getEventsClient " + account);
-        return new d_2();
+        return new EventsClient();
     }
 
     /** Leaderboards. */
-    public static class m {
+    public static class Leaderboards {
         public static final String ACTION_VIEW_LEADERBOARDS = "com.google.android.gms.games.VIEW_LEADERBOARDS";
         public static final String ACTION_VIEW_LEADERBOARD_SCORES = "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES";
         public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
         public static final String EXTRA_TIME_SPAN = "time_span";
         public static final String EXTRA_COLLECTION = "collection";
 
-        public static Intent c(l1.f_2 client) {
+        public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
             checkConnected(client);
             Log.d(TAG, "getAllLeaderboardsIntent");
             return new Intent(ACTION_VIEW_LEADERBOARDS);
         }
 
-        public static Intent d(l1.f_2 client, String leaderboardId, int timeSpan, int collection) {
+        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId, int timeSpan, int collection) {
             checkConnected(client);
             Log.d(TAG, "getLeaderboardIntent " + leaderboardId + " timeSpan=" + timeSpan
                     + " collection=" + collection);
@@ -55,8 +58,8 @@ public class f_2 {
             return intent;
         }
 
-        private static void checkConnected(l1.f_2 client) {
-            if (client == null || !client.n()) {
+        private static void checkConnected(GoogleApiClient client) {
+            if (client == null || !client.isConnected()) {
                 throw new IllegalStateException("GoogleApiClient is not connected yet.");
             }
         }

@@ -1,16 +1,19 @@
 /*
- * Stand-in for Play Games' AchievementsClient (obfuscated name b2.a_2). Achievements are kept in
- * memory for the process, in first-touch order: h(id) unlocks, a(id, steps) adds to the total
- * steps (never unlocking; result false), b(forceReload) lists them all, c() gives the
- * achievements screen Intent in a Task completed later on the main looper.
+ * Stand-in for Play Games' AchievementsClient (com.google.android.gms.games). Achievements are kept
+ * in memory for the process, in first-touch order: unlockImmediate(id) unlocks,
+ * incrementImmediate(id, steps) adds to the total steps (never unlocking; result false),
+ * load(forceReload) lists them all, getAchievementsIntent() gives the achievements screen Intent
+ * in a Task completed later on the main looper.
  */
-package b2;
+package com.google.android.gms.games;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
@@ -18,14 +21,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class AchievementsClient {
     private static final String TAG = "PlayGames";
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
     private static final Map<String, Integer> sSteps = new LinkedHashMap<>();
     private static final Map<String, Boolean> sUnlocked = new LinkedHashMap<>();
 
-    a_2() {
+    AchievementsClient() {
     }
 
     private static void touch(String id) {
@@ -35,8 +38,8 @@ public class a_2 {
         }
     }
 
-    public Task<Void> h(String id) {
-        synchronized (a_2.class) {
+    public Task<Void> unlockImmediate(String id) {
+        synchronized (AchievementsClient.class) {
             touch(id);
             sUnlocked.put(id, true);
         }
@@ -44,9 +47,9 @@ public class a_2 {
         return Task.forResult(null);
     }
 
-    public Task<Boolean> a(String id, int steps) {
+    public Task<Boolean> incrementImmediate(String id, int steps) {
         int total;
-        synchronized (a_2.class) {
+        synchronized (AchievementsClient.class) {
             touch(id);
             total = sSteps.get(id) + steps;
             sSteps.put(id, total);
@@ -55,19 +58,19 @@ public class a_2 {
         return Task.forResult(false);
     }
 
-    public Task<b_2<c2.b_2>> b(boolean forceReload) {
-        List<c2.a_2> list = new ArrayList<>();
-        synchronized (a_2.class) {
+    public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
+        List<Achievement> list = new ArrayList<>();
+        synchronized (AchievementsClient.class) {
             for (Map.Entry<String, Boolean> e : sUnlocked.entrySet()) {
-                list.add(new c2.a_2(e.getKey(),
-                        e.getValue() ? c2.a_2.STATE_UNLOCKED : c2.a_2.STATE_REVEALED));
+                list.add(new Achievement(e.getKey(),
+                        e.getValue() ? Achievement.STATE_UNLOCKED : Achievement.STATE_REVEALED));
             }
         }
         Log.d(TAG, "load achievements forceReload=" + forceReload + ", count " + list.size());
-        return Task.forResult(new b_2<>(new c2.b_2(list)));
+        return Task.forResult(new AnnotatedData<>(new AchievementBuffer(list)));
     }
 
-    public Task<Intent> c() {
+    public Task<Intent> getAchievementsIntent() {
         Log.d(TAG, "getAchievementsIntent");
         final Task<Intent> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -21,15 +21,14 @@ import android.widget.Toast;
 import com.blockpuzzle.jewel.diamond.R;
 import com.bravebex.gamesdk.core.facebook.FaceBookSdk;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.calrodex.gamesdk.AdSdk.AdSdk;
 import com.calrodex.gamesdk.AttrSdk.AttrSdk;
 import com.calrodex.gamesdk.BaseSdk.BaseSdk;
 import com.calrodex.gamesdk.Firebase.FirebaseSdk;
 import com.calrodex.gamesdk.General.GeneralSdk;
-
-import d3.b_2;
-import d3.c_2;
-import d3.d_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -186,15 +185,15 @@ public class MyGameDelegate {
         try {
             try {
                 if (isInAppReview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Task<b_2> request = d_2.a(mActivity).a();
+                    Task<ReviewInfo> request = ReviewManagerFactory.create(mActivity).requestReviewFlow();
 
                     request.addOnCompleteListener(task -> {
                         Log.d("ReviewManager", "requestReviewFlow addOnCompleteListener");
                         if (task.isSuccessful()) {
                             Log.d("ReviewManager", "task.isSuccessful");
-                            c_2 reviewManager = d_2.a(mActivity);
-                            b_2 reviewInfo = task.getResult();
-                            Task<Void> flow_task = reviewManager.b(mActivity, reviewInfo);
+                            ReviewManager reviewManager = ReviewManagerFactory.create(mActivity);
+                            ReviewInfo reviewInfo = task.getResult();
+                            Task<Void> flow_task = reviewManager.launchReviewFlow(mActivity, reviewInfo);
                             flow_task.addOnCompleteListener(task1 -> {
                                 Log.d("ReviewManager", "launchReviewFlow addOnCompleteListener");
                             });

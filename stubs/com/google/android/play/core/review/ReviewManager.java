@@ -1,9 +1,9 @@
 /*
- * Stand-in for Play's in-app review ReviewManager (obfuscated name d3.c_2): a() (request the
- * review flow) gives a Task that fails on the main looper, since there is no Play Store here;
- * b(activity, info) (launch the flow) gives a completed Task.
+ * Stand-in for Play's in-app review ReviewManager (com.google.android.play.core.review):
+ * requestReviewFlow() gives a Task that fails on the main looper, since there is no Play Store
+ * here; launchReviewFlow(activity, info) gives a completed Task.
  */
-package d3;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -13,15 +13,15 @@ import android.util.Log;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-public class c_2 {
+public class ReviewManager {
     private static final String TAG = "ReviewManager";
 
-    c_2() {
+    ReviewManager() {
     }
 
-    public Task<b_2> a() {
+    public Task<ReviewInfo> requestReviewFlow() {
         Log.d(TAG, "requestReviewFlow");
-        final Task<b_2> task = new Task<>();
+        final Task<ReviewInfo> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class c_2 {
         return task;
     }
 
-    public Task<Void> b(Activity activity, b_2 info) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
         Log.d(TAG, "launchReviewFlow " + activity);
         return Task.forResult(null);
     }

@@ -1,8 +1,7 @@
 package com.calrodex.gamesdk.Firebase;
 
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-
-import tracing.TraceProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ public class TraceManager {
         // A second start with the same name is ignored, params included, until stopTrace removes
         // the entry.
         if (!traceMap.containsKey(traceName)) {
-            Trace trace = TraceProvider.getInstance().newTrace(traceName);
+            Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
             for (String str : params.keySet()) {
                 String key = params.get(str);
                 // A null value becomes "", so every key is still recorded. params itself must not

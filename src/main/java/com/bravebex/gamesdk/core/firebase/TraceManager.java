@@ -1,7 +1,6 @@
 package com.bravebex.gamesdk.core.firebase;
 
-import tracing.TraceProvider;
-
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.Collections;
@@ -34,7 +33,7 @@ public class TraceManager {
         runningTraces.computeIfAbsent(traceName, name -> {
             // This runs only when the name is absent, so starting a running trace changes nothing
             // and ignores the new attributes. A null name throws NullPointerException.
-            Trace trace = TraceProvider.getInstance().newTrace(name);
+            Trace trace = FirebasePerformance.getInstance().newTrace(name);
             for (Map.Entry<String, String> entry : traceAttributes.entrySet()) {
                 String value = entry.getValue();
                 // A null attribute value is stored as an empty string.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' ConnectionResult (com.google.android.gms.common): the outcome
- * of a connection attempt. S1() (hasResolution) is true when it carries an Intent that lets the
+ * of a connection attempt. hasResolution() is true when it carries an Intent that lets the
  * user fix the problem; startResolutionForResult starts that Intent for the given request code.
  */
 package com.google.android.gms.common;
@@ -22,7 +22,7 @@ public class ConnectionResult {
         mResolution = resolution;
     }
 
-    public boolean S1() {
+    public boolean hasResolution() {
         return mResolution != null;
     }
 

@@ -431,8 +431,8 @@ public class WaterfallHelper {
 
     /**
      * Expects "format|priority|adUnitId", for example "1|50|unit" gives format 1 and priority 50.
-     * The adIdsType argument is stored as the waterfall type; the format comes from the first field.
-     * A wrong field count or a non-numeric field gives null.
+     * The adIdsType argument is stored as the waterfall type; the format comes from the first
+     * field. A wrong field count or a non-numeric field gives null.
      */
     private AdIdObject parseAdId(String adIdText, int adIdsType, int index) {
         try {

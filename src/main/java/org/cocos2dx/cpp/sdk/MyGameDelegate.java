@@ -100,8 +100,8 @@ public class MyGameDelegate {
         excludeDeviceList.add("2026");
         excludeDeviceList.add("2015");
         boolean bExcludeDevice = false;
-        for (String s : excludeDeviceList) {
-            if (deviceName.equalsIgnoreCase(s)) {
+        for (String excludeDevice : excludeDeviceList) {
+            if (deviceName.equalsIgnoreCase(excludeDevice)) {
                 bExcludeDevice = true;
                 break;
             }
@@ -313,11 +313,8 @@ public class MyGameDelegate {
             return;
         }
 
-        String keyListStr = keyVec;
-        String valListStr = valVec;
-
-        String[] keyList = keyListStr.split("&");
-        String[] valList = valListStr.split("&");
+        String[] keyList = keyVec.split("&");
+        String[] valList = valVec.split("&");
 
         Bundle bundle = new Bundle();
         for (int index = 0; index < keyList.length && index < valList.length; index++) {

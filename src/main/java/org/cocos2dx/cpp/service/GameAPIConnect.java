@@ -164,9 +164,9 @@ public class GameAPIConnect {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             MyUtils.d(TAG, "GameAPIConnect.onConnectionFailed");
-            // A resolution only starts after connectForcely has set the flag and S1() holds. Every
-            // other failure, and a failed intent send, reports false.
-            if (mIsGameResolutionApplyed && connectionResult.S1()) {
+            // A resolution only starts after connectForcely has set the flag and hasResolution()
+            // holds. Every other failure, and a failed intent send, reports false.
+            if (mIsGameResolutionApplyed && connectionResult.hasResolution()) {
                 try {
                     connectionResult.startResolutionForResult(mActivity, 1000);
                 }

@@ -20,6 +20,7 @@ import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -75,7 +76,7 @@ public class GoogleServiceDelegate {
 
     public void initDelegate(Activity act) {
         this.mActivity = act;
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.m).build();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
         mGoogleSignInClient = GoogleSignIn.getClient(mActivity, options);
 
         // Reuses a previous sign-in so the clients exist at once and calls skip the queue.
@@ -196,18 +197,17 @@ public class GoogleServiceDelegate {
                                 AchievementBuffer achievements = task.getResult(ApiException.class).get();
                                 String msg = "";
                                 for (int i=0;i<achievements.getCount();i++) {
-                                    final Achievement achivement = achievements.get(i);
-                                    String achievementId = achivement.getAchievementId();
-                                    String loced = "0";
-                                    // state 0 means unlocked
-                                    if (achivement.getState() == 0) {
-                                        loced = "1";
+                                    final Achievement achievement = achievements.get(i);
+                                    String achievementId = achievement.getAchievementId();
+                                    String unlocked = "0";
+                                    if (achievement.getState() == Achievement.STATE_UNLOCKED) {
+                                        unlocked = "1";
                                     }
-                                    msg += achievementId + "|" + loced;
+                                    msg += achievementId + "|" + unlocked;
                                     if (i < achievements.getCount()-1) {
                                         msg += ",";
                                     }
-                                    MyUtils.d(TAG, "AchievementInfos: " + achievementId + "|" + loced);
+                                    MyUtils.d(TAG, "AchievementInfos: " + achievementId + "|" + unlocked);
                                 }
                                 achievements.release();
                                 MyUtils.d(TAG, "AchievementInfos-ALL: " + msg);
@@ -332,15 +332,16 @@ public class GoogleServiceDelegate {
 
     }
 
-    public void showLeaderboard(String lbid, GoogleApiClient GoogleClient) {
+    public void showLeaderboard(String lbid, GoogleApiClient googleApiClient) {
         try {
             // An empty id opens via getAllLeaderboardsIntent. Any other id, null included, goes to
-            // getLeaderboardIntent with the fixed arguments 2 and 0. Both report back under 2001.
+            // getLeaderboardIntent for the all-time public scores. Both report back under 2001.
             if (("").equals(lbid)) {
-                mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GoogleClient), 2001);
+                mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 2001);
             }
             else {
-                mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(GoogleClient, lbid, 2, 0), 2001);
+                mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(googleApiClient, lbid,
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC), 2001);
             }
         }
         catch (Exception e) {

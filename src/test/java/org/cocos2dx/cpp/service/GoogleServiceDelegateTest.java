@@ -124,7 +124,7 @@ public class GoogleServiceDelegateTest {
         games.showLeaderboard("", client);
         assertNull(screens.getNextStartedActivityForResult());
         // The player signs in on the resolution screen, whose result 1000 reconnects the client.
-        GoogleSignIn.getClient(activity, GoogleSignInOptions.m).silentSignIn();
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn();
         shadowOf(Looper.getMainLooper()).idle();
         screens.callOnActivityResult(1000, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +166,7 @@ public class GoogleServiceDelegateTest {
         connect.onActivityResult(1000, Activity.RESULT_CANCELED, null);
         assertFalse(connect.getIsConnectForcely());
         // The player signs in on the resolution screen.
-        GoogleSignIn.getClient(activity, GoogleSignInOptions.m).silentSignIn();
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn();
         shadowOf(Looper.getMainLooper()).idle();
         connect.onActivityResult(1000, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();

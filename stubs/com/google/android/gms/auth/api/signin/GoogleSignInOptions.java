@@ -1,12 +1,12 @@
 /*
  * Stand-in for Google Sign-In's GoogleSignInOptions (com.google.android.gms.auth.api.signin):
- * the sign-in configuration. m is the preset the game uses (games sign-in); the Builder copies
+ * the sign-in configuration. DEFAULT_GAMES_SIGN_IN is the preset the game uses; the Builder copies
  * a preset and build() gives the options passed to GoogleSignIn.getClient.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions m = new GoogleSignInOptions("games");
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions("games");
 
     private final String mName;
 
